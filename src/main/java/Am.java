@@ -16,6 +16,11 @@ public class Am {
     public static boolean isAmadeusQuitting = false;
     public static boolean isDesignerConfiguration = false;
 
+    public static void main(String[] args) {
+        if (args.length > 0) Default.startProjectFileName = args[0];
+        start();
+    }
+
     public static void start(){
         AmView.sizeFactorStep = Default.viewSizeFactorMultipier;
         isWindows = System.getProperty("os.name").indexOf("Windows") >= 0;

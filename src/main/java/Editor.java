@@ -617,6 +617,8 @@ class Editor
                 caret.scheme.body.insertElementAt(caret.primitive, i);
                 break;
             default:
+                stack.push(new UndoTogglePrimitive(caret.primitive));
+                caret.primitive.type = t;
                 break;
         }
         return true;

@@ -1,0 +1,6 @@
+/**
+ A base language without operations: plain sketches and project descriptions.
+ */
+class BaseLanguage0 extends BaseLanguage
+{
+}

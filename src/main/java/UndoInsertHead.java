@@ -1,0 +1,9 @@
+/** Undoes the insertion of a head. */
+class UndoInsertHead extends Undo
+{
+    UndoInsertHead(Scheme scheme, Caret caret, int position)
+    {
+        super(caret);
+        keep(scheme);
+    }
+}
