@@ -3,7 +3,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.util.Vector;
 import javax.swing.JOptionPane;
 
 /**
@@ -38,9 +37,10 @@ class ActionController
             if (file.name != null) file.exportsFile();
         } else if (command.equals("textualize")) textualize(frame);
         else if (command.equals("write text")) {
-            if (textFrame == null && !textualize(frame)) return;
+            boolean text = frame == textFrame || frame.contents.main.baseLanguage.type != 9;	// written as it is
+            if (!text && textFrame == null && !textualize(frame)) return;
             String name = name(frame, a, true);
-            if (name != null) new AmFile(textFrame.contents).writeTextFile(name);
+            if (name != null) new AmFile(text ? frame.contents : textFrame.contents).writeTextFile(name);
         } else if (command.equals("parse") || command.equals("sketchify") || command.equals("normalize"))
             toNewFrame(command, frame);
         else if (command.equals("reduce")) {
@@ -68,17 +68,21 @@ class ActionController
         if (st.frame != null) st.frame.menuBar.forNewContents();
     }
 
-    /** loads the file into the frame's document; its file name stays */
-    static boolean importFile(AmFrame frame, String name)
+    /** loads the file into the frame's document; its file name stays. A project file not written yet
+     leaves the project file frame's document empty */
+    static void importFile(AmFrame frame, String name)
     {
-        if (name == null) return false;
+        if (name == null) return;
         SketchyText st = frame.contents;
         AmFile file = new AmFile(st);
         file.name = name;
-        if (!file.importsFile()) return false;
+        if (frame instanceof AmProjectFileFrame && !AmFile.onOlemasFail(name)) {
+            newEditor(st);
+            return;
+        }
+        if (!file.importsFile()) return;
         newEditor(st);
         st.setChanged(true);
-        return true;
     }
 
     /** textualizes the frame's sketch into the text frame, which opens again if it was closed */

@@ -227,10 +227,13 @@ class AmFile
         b.append("</div>\n");
     }
 
-    /** a p of class cN (element 0's style); runs of other styles in spans */
+    /** a p of class cN (element 0's style); runs of other styles in spans; an empty plain comment is left out */
     void writeRow(StringBuilder b, Row row, boolean comment)
     {
-        int k = style((Symbol) row.element(0)), current = k;
+        Symbol s0 = (Symbol) row.element(0);
+        if (comment && row.elements.size() == 1 && s0.color.equals(Default.commentColor) && s0.font.equals(Default.font))
+            return;
+        int k = style(s0), current = k;
         b.append("<p class=\"c" + k + (comment ? " r\">" : "\">"));
         for (int i = 1; i < row.elements.size(); i++) {
             Object o = row.element(i);
@@ -391,6 +394,17 @@ class AmFile
             int r = new AmDialog(frame, AmLocale.Save_file() + "?", 2, s.file.name == null ? "" : s.file.name).getTulemus();
             if (r == 1) frame.menuBar.i02L.actionPerformed(null);
             if (r == 3 || r == 1 && s.file.changed) return false;
+        }
+        int r = ProjectBoard.isAnyFrameForSave(frame)	// a description with changed project files: save them?
+                ? new AmDialog(frame, AmLocale.Save_file() + "?", 2, AmLocale.Project()).getTulemus() : 2;
+        if (r == 3) return false;
+        for (int i = Am.frames.size() - 1; i >= 0; i--) {	// its project file frames close with it
+            AmFrame f = (AmFrame) Am.frames.elementAt(i);
+            if (!(f instanceof AmProjectFileFrame) || ((AmProjectFileFrame) f).projectDescriptionFrame != frame) continue;
+            boolean changed = f.contents != null && f.contents.file != null && f.contents.file.changed;
+            if (r == 1 && changed) f.menuBar.i02L.actionPerformed(null);
+            if (r == 1 && changed && f.contents.file.changed) return false;
+            Am.remove(f);
         }
         if (frame instanceof AmProjectFileFrame) ProjectBoard.closeAmProjectFileFrame((AmProjectFileFrame) frame);
         Am.remove(frame);

@@ -60,5 +60,6 @@ class AmFrame extends JFrame
             viewArea.own = true;
         }
         viewArea.repaint();
+        viewArea.requestFocusInWindow();
     }
 }

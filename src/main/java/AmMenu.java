@@ -96,7 +96,7 @@ class AmMenu extends JMenuBar
     {
         return item(m, label, e -> {
             boolean projectFile = frame instanceof AmProjectFileFrame;
-            if (command.equals("open") && (projectFile || ProjectBoard.isProjectDescriptionFrame(frame)))
+            if (command.equals("open") && (projectFile || frame.contents != null && ActionController.isProject(frame.contents.main)))
                 ProjectBoard.executeAutomatScript(frame, null, ProjectBoard.OPEN_SCRIPT);
             else if (command.equals("save") && projectFile)
                 ProjectBoard.executeAutomatScript(frame, null, ProjectBoard.SAVE_SCRIPT);

@@ -93,7 +93,7 @@ class Caret extends Cursor
     {
         Scheme top = scheme;
         while (top.parent != null) top = top.parent;
-        Cursor c = new Cursor((Sketch) top), last = null;
+        Cursor c = new Cursor(top, null), last = null;
         while (c.scheme != scheme || c.primitive != primitive) {
             if (visible(c)) last = new Cursor(c.scheme, c.primitive);
             if (!c.moveDirectDown()) return false;
@@ -116,40 +116,49 @@ class Caret extends Cursor
         setRow((Row) rows().elementAt(0), 1);
     }
 
+    /** Up and Down pass an empty comment of a text (Left and Right go through it) */
     boolean moveUp()
     {
-        Vector v = rows();
-        int i = v.indexOf(row);
-        if (i > 0) setRow((Row) v.elementAt(i - 1), noInRow);
-        else if (previousPosition()) setRow((Row) rows().lastElement(), noInRow);
-        else return false;
-        return true;
+        return move(-1, true, noInRow);
     }
 
     boolean moveDown()
     {
-        Vector v = rows();
-        int i = v.indexOf(row);
-        if (i >= 0 && i + 1 < v.size()) setRow((Row) v.elementAt(i + 1), noInRow);
-        else if (nextPosition()) setRow((Row) rows().elementAt(0), noInRow);
-        else return false;
-        return true;
+        return move(1, true, noInRow);
     }
 
     boolean moveLeft()
     {
         if (noInRow > 1) noInRow--;
-        else if (moveUp()) moveToRowEnd();
-        else return false;
+        else return move(-1, false, Integer.MAX_VALUE);
         return true;
     }
 
     boolean moveRight()
     {
         if (noInRow < row.elements.size()) noInRow++;
-        else if (moveDown()) moveToRowHome();
-        else return false;
+        else return move(1, false, 1);
         return true;
+    }
+
+    /** to the row before (step -1) or after (1), at element n */
+    private boolean move(int step, boolean pass, int n)
+    {
+        Vector v = rows();
+        int i = v.indexOf(row) + step;
+        if (i < 0 || i >= v.size() || pass && blank(v, i)) {
+            if (!(step < 0 ? previousPosition() : nextPosition())) return false;
+            v = rows();
+            i = step > 0 ? 0 : pass && blank(v, v.size() - 1) ? v.size() - 2 : v.size() - 1;
+        }
+        setRow((Row) v.elementAt(i), n);
+        return true;
+    }
+
+    /** row i of the position's rows v is a primitive's empty comment */
+    private boolean blank(Vector v, int i)
+    {
+        return primitive != null && i == v.size() - 1 && ((Row) v.elementAt(i)).elements.size() == 1;
     }
 
     void moveToRowHome()

@@ -242,7 +242,6 @@ class Editor
                 caret.text.insert(row, rowNo++);
             }
         caret.text.joinRow(rowNo);
-        caret.text.joinRow(rowNo);
         caret.text.joinRow(rowNo - 1 - clipboard.size() + 2);
 
         caret.row = caret.text.row(rowNo - clipboard.size());

@@ -24,7 +24,7 @@ class Undo
     /** saves the part's present state (only notes the part when states is null) */
     void keep(Object part)
     {
-        if (part == null || parts.contains(part)) return;
+        if (part == null) return;
         parts.addElement(part);
         if (states != null) states.addElement(state(part));
     }

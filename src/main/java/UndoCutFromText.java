@@ -16,6 +16,7 @@ class UndoCutFromText extends Undo
         first = rowNo;
         this.size = size;
         cut = clipboard;
+        if (this.rowNo < 0 && this.caret.text == text) this.rowNo = first;	// the caret's row was cut
     }
 
     void back(Editor e)

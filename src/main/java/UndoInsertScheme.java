@@ -12,7 +12,7 @@ class UndoInsertScheme extends Undo
 
     void undo(Editor e)
     {
-        keep(scheme.parent);
+        if (states == null) keep(scheme.parent);
         super.undo(e);
     }
 
