@@ -209,9 +209,12 @@ class AmCanvas extends JPanel implements KeyListener
                 Arrow arrow = (Arrow) caret.primitive;
                 editor.incrementArrow(arrow, shift ? 0 : arrow.level >= 2 ? 2 : arrow.level - (caret.scheme.level() - 1));
                 break;
-            case KeyEvent.VK_F8:
-                int i = caret.inHead() ? caret.scheme.head.indexOf(caret.primitive) + 1 : caret.inBody() ? caret.scheme.head.size() : 0;
-                editor.insertHead(caret.scheme, i, new PrimitiveHead((byte) 0, headText(caret.scheme)));
+            case KeyEvent.VK_F8:	// in the first headless branch of a headless sketch: the sketch's head
+                Scheme h = caret.scheme;
+                if (caret.inBody() && h.isHeadless() && h.parent != null && h.parent.isHeadless() && h.parent.body.indexOf(h) == 0)
+                    caret.goTo(h = h.parent);
+                int i = caret.inHead() ? h.head.indexOf(caret.primitive) + 1 : caret.inBody() ? h.head.size() : 0;
+                editor.insertHead(h, i, new PrimitiveHead((byte) 0, headText(h)));
                 break;
             case KeyEvent.VK_F9:	// shows a sketch as its head only, or whole again
                 Sketch s = (Sketch) (caret.scheme instanceof Sketch ? caret.scheme : caret.scheme.parent);

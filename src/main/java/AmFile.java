@@ -396,7 +396,7 @@ class AmFile
             if (r == 3 || r == 1 && s.file.changed) return false;
         }
         int r = ProjectBoard.isAnyFrameForSave(frame)	// a description with changed project files: save them?
-                ? new AmDialog(frame, AmLocale.Save_file() + "?", 2, AmLocale.Project()).getTulemus() : 2;
+                ? new AmDialog(frame, AmLocale.Save_file() + "?", 2, AmLocale.Project() + ": " + frame.getTitle()).getTulemus() : 2;
         if (r == 3) return false;
         for (int i = Am.frames.size() - 1; i >= 0; i--) {	// its project file frames close with it
             AmFrame f = (AmFrame) Am.frames.elementAt(i);

@@ -59,6 +59,7 @@ class AmFrame extends JFrame
             contents.main.view.plan(10, 10, true);
             viewArea.own = true;
         }
+        getRootPane().revalidate();	// a menu bar set anew is laid out
         viewArea.repaint();
         viewArea.requestFocusInWindow();
     }

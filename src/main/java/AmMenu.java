@@ -169,12 +169,14 @@ class AmMenu extends JMenuBar
         setEnabled(AmLocale.Edit(), AmLocale.Redo(), !editor.redoStack.stack_is_empty());
         setEnabled(AmLocale.Edit(), AmLocale.Cut(), false);
         setEnabled(AmLocale.Edit(), AmLocale.Copy(), false);
+        revalidate();	// a menu bar set into a shown frame (Am.setLocaleMenus) is laid out only so
         repaint();
     }
 
     /** a frame without a document: only what makes or opens one */
     void forEmptyFrame()
     {
+        revalidate();
         getMenu(1).setEnabled(false);
         getMenu(2).setEnabled(false);
         setEnabled(AmLocale.File(), AmLocale.Save(), false);

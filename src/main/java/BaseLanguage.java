@@ -119,10 +119,10 @@ abstract class BaseLanguage
         return scheme instanceof Sketch ? (byte) ((scheme.type + 1) % 3) : scheme.type;
     }
 
-    /** plain, condition, exit, inspect, plain */
+    /** plain, condition, inspect, exit, plain */
     byte nextPrimitiveMemberType(byte type)
     {
-        return (byte) (type == 0 ? 1 : type == 1 ? 2 : type == 4 ? 0 : 4);
+        return (byte) (type == 0 ? 1 : type == 1 ? 4 : type == 4 ? 2 : 0);
     }
 
     byte nextPrimitiveHeadType(Scheme scheme, byte type)

@@ -103,7 +103,7 @@ abstract class Scheme
         arrows(Integer.MIN_VALUE, false, increment);
     }
 
-    /** counts the arrows inside below level (with fix raises them to it) and adds increment to all */
+    /** counts the arrows inside below level (with fix raises them to it) and adds increment to those from level up */
     int arrows(int level, boolean fix, int increment)
     {
         int n = 0;
@@ -116,7 +116,7 @@ abstract class Scheme
                     n++;
                     if (fix) a.level = level;
                 }
-                a.level += increment;
+                if (a.level >= level) a.level += increment;
             }
         }
         return n;

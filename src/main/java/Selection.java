@@ -177,7 +177,7 @@ class Selection
             if (o instanceof Sketch) inner.add((Sketch) o);
             else inner.add((PrimitiveMember) o);
         }
-        sketch.incrementArrows(2);
+        sketch.arrows(branch.level() + 1, false, 2);	// arrows that leave the branch's sketch stay
         branch.insert(sketch, from);
         return sketch;
     }

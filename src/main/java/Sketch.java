@@ -59,7 +59,7 @@ class Sketch extends Scheme
     {
         Branch branch = branch(0);
         int i = parent.body.indexOf(this);
-        incrementArrows(-2);
+        arrows(level(), false, -2);	// arrows that leave further out stay
         remove();
         for (int j = branch.body.size() - 1; j >= 0; j--) {
             Object o = branch.member(j);
