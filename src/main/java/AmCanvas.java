@@ -203,7 +203,7 @@ class AmCanvas extends JPanel implements KeyListener
                 if (caret.primitive == null || !editor.togglePrimitive()) return false;
                 break;
             case KeyEvent.VK_F6:
-                return toggle(caret.scheme);
+                return toggle(caret.scheme instanceof Sketch ? caret.scheme : caret.scheme.parent);
             case KeyEvent.VK_F7:	// out by one sketch (from the outermost to the innermost); with Shift exit <-> continue
                 if (!(caret.primitive instanceof Arrow)) return false;
                 Arrow arrow = (Arrow) caret.primitive;
@@ -212,7 +212,10 @@ class AmCanvas extends JPanel implements KeyListener
             case KeyEvent.VK_F8:	// in the first headless branch of a headless sketch: the sketch's head
                 Scheme h = caret.scheme;
                 if (caret.inBody() && h.isHeadless() && h.parent != null && h.parent.isHeadless() && h.parent.body.indexOf(h) == 0)
-                    caret.goTo(h = h.parent);
+                {
+                    caret.set(h = h.parent, null);
+                    caret.setRow(h.comment, 1);
+                }
                 int i = caret.inHead() ? h.head.indexOf(caret.primitive) + 1 : caret.inBody() ? h.head.size() : 0;
                 editor.insertHead(h, i, new PrimitiveHead((byte) 0, headText(h)));
                 break;

@@ -116,7 +116,7 @@ class Caret extends Cursor
         setRow((Row) rows().elementAt(0), 1);
     }
 
-    /** Up and Down pass an empty comment of a text (Left and Right go through it) */
+    /** Up and Down pass an empty comment of a text or a scheme (Left and Right go through it) */
     boolean moveUp()
     {
         return move(-1, true, noInRow);
@@ -148,6 +148,8 @@ class Caret extends Cursor
         int i = v.indexOf(row) + step;
         if (i < 0 || i >= v.size() || pass && blank(v, i)) {
             if (!(step < 0 ? previousPosition() : nextPosition())) return false;
+            while (pass && primitive == null && scheme.comment.elements.size() == 1
+                    && (step < 0 ? previousPosition() : nextPosition()));	// past empty scheme comments
             v = rows();
             i = step > 0 ? 0 : pass && blank(v, v.size() - 1) ? v.size() - 2 : v.size() - 1;
         }

@@ -102,7 +102,7 @@ public class EditTest
             Primitive m = frame.contents.editor.caret.primitive;
             assertEquals(d(m), m.type == 2 || m.type == 3, m instanceof Arrow);
         }
-        in(frame, VK_F1, "b", VK_UP, VK_UP, VK_F6);	// F6 in the sketch's comment opens it
+        in(frame, VK_F1, "b", VK_F6);	// F6 in a plain sketch's member opens the sketch
         assertEquals("S0(B([a][b]))", main());
     }
 
