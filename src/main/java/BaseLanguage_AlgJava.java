@@ -1122,7 +1122,7 @@ void prepareTex (Sketch sk) {
 private static void prepareTexComment (Row row) {
 
     int n = row.elements.size(), n1 = row.elements.size();
-    for (int i=1; i<n1; i++) {
+    for (int i=1; i<row.elements.size(); i++) {
       row.getElement (i);
       if (row.sy != null) {
         if (row.sy.c == '_') {
@@ -1140,7 +1140,7 @@ private static void prepareTexText (Text t) {
     for (int i=0; i<n; i++) {
       Row row = t.row(i);
       int n1 = row.elements.size(), n2 = row.elements.size();
-      for (int i1=1; i1<n2; i1++) {
+      for (int i1=1; i1<row.elements.size(); i1++) {
         row.getElement (i1);
         if (row.sy != null) {
           if (row.sy.c == '=' || row.sy.c == '+' || row.sy.c == '-'

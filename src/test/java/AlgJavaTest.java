@@ -171,6 +171,7 @@ public class AlgJavaTest
         run("export tex", f, tex.getPath());
         String s = new String(Files.readAllBytes(tex.toPath()));
         assertTrue(s, s.contains("\\begin{document}") && s.contains("$<$") && s.contains("leftarrow"));
+        assertTrue(s, s.contains("a$+$$+$;"));	// every character of a row is escaped, the last ones too
         assertEquals("a < b", ((Sketch) f.contents.main.branch(0).member(0)).primitiveHead(0).text
                 .toPlainString().substring(7, 12));
     }
