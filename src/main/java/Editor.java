@@ -709,6 +709,8 @@ class Editor
         int endRowNumber;
         redoStack.setEmpty();
         endRowNumber = text.rows.indexOf(endRow);
+        stack.push(new UndoToggleColorInText(selection, text,
+                startRow, startRowNumber, start, endRow, endRowNumber, end));
         for (int i = startRowNumber + 1; i < endRowNumber; i++)
             text.row(i).setStyle(color, font);
 
@@ -721,6 +723,7 @@ class Editor
     {
         Primitive primitive= selection.start.primitive;
         redoStack.setEmpty();
+        stack.push(new UndoToggleColorInPrimitive(primitive));
         primitive.text.setStyle(color, font);
     }
 

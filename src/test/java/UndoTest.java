@@ -114,7 +114,14 @@ public class UndoTest
     @Test
     public void undoWalksEveryEditBackToTheEmptySketchAndRedoForward() throws Exception
     {
-        edit("a", "b", VK_LEFT, EditTest.CTRL | VK_ENTER, VK_BACK_SPACE, VK_ENTER, "c", VK_F5, VK_ENTER, "d",
+        edit("a", (Step) () -> SwingUtilities.invokeAndWait(() -> {	// a style over a whole primitive
+            Selection s = frame.viewArea.selection;
+            int n = frame.contents.editor.stack.records.size();
+            s.pick(new Cursor((Scheme) at(0), (Primitive) at(0, 0)), false);
+            frame.contents.editor.setStyleInPrimitive(s, java.awt.Color.red, new java.awt.Font("Serif", 1, 16));
+            assertEquals(n + 1, frame.contents.editor.stack.records.size());
+            s.cancel();
+        }), "b", VK_LEFT, EditTest.CTRL | VK_ENTER, VK_BACK_SPACE, VK_ENTER, "c", VK_F5, VK_ENTER, "d",
                 VK_F2, "e", VK_ENTER);
         while (!(frame.contents.editor.caret.primitive instanceof Arrow)) edit(VK_F5);
         edit(VK_F7, VK_F1, "f", VK_F4, "g", VK_F3, "h", VK_F8, "i", (Step) () -> {
