@@ -277,11 +277,17 @@ class AmFile
     }
 
     /** writes main as text: the rows of its members in document order, one line a row */
-    void writeTextFile(String name)
+    boolean writeTextFile(String name)
     {
         StringBuilder b = new StringBuilder();
         text(b, contents.main);
-        write(name, b);
+        return write(name, b);
+    }
+
+    /** writes the document to its file: a text (language None) as text, a sketch as its document */
+    boolean store()
+    {
+        return contents.main.baseLanguage.type == 3 ? writeTextFile(name) : exportsFile();
     }
 
     static void text(StringBuilder b, Scheme s)
@@ -380,7 +386,7 @@ class AmFile
         if (name == null) return false;
         if (s.file == null) s.file = new AmFile(s);
         s.file.name = name;
-        if (!s.file.exportsFile()) return false;
+        if (!s.file.store()) return false;
         s.setChanged(false);
         ProjectBoard.removeAsteriskFromTitle(frame);
         return true;

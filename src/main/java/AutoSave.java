@@ -18,7 +18,7 @@ class AutoSave implements ActionListener
             // a project file's frame is saved by its project's Save-script, not as a sketch document
             if (s == null || s.file == null || !s.file.changed || s.file.name == null
                     || frame instanceof AmProjectFileFrame) continue;
-            if (s.file.exportsFile()) s.setChanged(false);
+            if (s.file.store()) s.setChanged(false);
         }
     }
 }

@@ -79,7 +79,7 @@ public class DocumentTest
     public void javaFileOpensAsTextAndIsWrittenBackUnchanged() throws Exception
     {
         File java = File.createTempFile("Main", ".java");
-        File out = File.createTempFile("Out", ".java");
+        File out = File.createTempFile("Out", ".java"), saved = File.createTempFile("Saved", ".java");
         Files.write(java.toPath(), "class Main {\n\tint x; // one\n}\n".getBytes("UTF-8"));
         SwingUtilities.invokeAndWait(() -> {
             ActionController.setAttributes(java.getPath());
@@ -89,8 +89,11 @@ public class DocumentTest
             ActionController.setAttributes(out.getPath());
             ActionController.execute("write text", opened);
             ActionController.setAttributes("");
+            opened.contents.file.name = saved.getPath();
+            opened.menuBar.i02L.actionPerformed(null);	// Save keeps a text a text
         });
         assertArrayEquals(Files.readAllBytes(java.toPath()), Files.readAllBytes(out.toPath()));
+        assertArrayEquals(Files.readAllBytes(java.toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
