@@ -38,7 +38,7 @@ class ActionController
         } else if (command.equals("textualize")) textualize(frame);
         else if (command.equals("write text")) {
             boolean text = frame == textFrame || frame.contents.main.baseLanguage.type != 9;	// written as it is
-            if (!text && textFrame == null && !textualize(frame)) return;
+            if (!text && !textualize(frame)) return;
             String name = name(frame, a, true);
             if (name != null) new AmFile(text ? frame.contents : textFrame.contents).writeTextFile(name);
         } else if (command.equals("parse") || command.equals("sketchify") || command.equals("normalize"))
@@ -89,7 +89,6 @@ class ActionController
     static boolean textualize(AmFrame frame)
     {
         SketchyText src = frame.contents, trg = new SketchyText(null);
-        BaseLanguage_AlgJava.sourceChanged = false;
         if (!src.main.baseLanguage.textualize(src, trg, frame)) {
             Toolkit.getDefaultToolkit().beep();	// the language has no text
             return false;

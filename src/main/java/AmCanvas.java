@@ -97,13 +97,12 @@ class AmCanvas extends JPanel implements KeyListener
     /** after an edit: changed, Undo and Redo as the stacks allow, planned and drawn again */
     void edited()
     {
-        Editor editor = frame.contents.editor;
+        Caret caret = frame.contents.editor.caret;
+        if (caret.row != null) caret.setRow(caret.row, caret.noInRow);	// e.g. after its row was emptied
         selection.cancel();
-        frame.menuBar.setEnabled(AmLocale.Edit(), AmLocale.Undo(), !editor.stack.stack_is_empty());
-        frame.menuBar.setEnabled(AmLocale.Edit(), AmLocale.Redo(), !editor.redoStack.stack_is_empty());
+        frame.menuBar.forStacks();
         caretToScreen = true;
         frame.contents.setChanged(true);
-        frame.refresh();
     }
 
     //=============================================================================================
@@ -225,7 +224,6 @@ class AmCanvas extends JPanel implements KeyListener
                 if (s.icon) caret.goTo(s);
                 selection.cancel();
                 frame.contents.setChanged(true);
-                frame.refresh();
                 return true;
             case KeyEvent.VK_K:
                 if (shift && caret.text != null) editor.empty(caret.text);

@@ -388,7 +388,6 @@ class AmFile
         s.file.name = name;
         if (!s.file.store()) return false;
         s.setChanged(false);
-        ProjectBoard.removeAsteriskFromTitle(frame);
         return true;
     }
 

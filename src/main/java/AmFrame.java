@@ -55,7 +55,6 @@ class AmFrame extends JFrame
             AmFile file = contents.file;
             setTitle("Amadeus" + (file != null && file.name != null ? " - " + file.name : "")
                     + (file != null && file.changed ? "*" : ""));
-            View.sizeFactor = sizeFactor;
             contents.main.view.plan(10, 10, true);
             viewArea.own = true;
         }

@@ -60,7 +60,7 @@ class AmMenu extends JMenuBar
         for (int i = 0; i < BaseLanguage.items.length; i++) {
             final byte type = (byte) i;
             if (BaseLanguage.items[i] != null)
-                item(sub, BaseLanguage.items[i], e -> {
+                item(sub, i == 3 ? AmLocale.None() : BaseLanguage.items[i], e -> {
                     BaseLanguage.setAll(frame.contents.main, type);
                     frame.contents.setChanged(true);
                 });
@@ -123,8 +123,7 @@ class AmMenu extends JMenuBar
         Editor editor = frame.contents.editor;
         if (redo) editor.redo();
         else editor.undo();
-        setEnabled(AmLocale.Edit(), AmLocale.Undo(), !editor.stack.stack_is_empty());
-        setEnabled(AmLocale.Edit(), AmLocale.Redo(), !editor.redoStack.stack_is_empty());
+        forStacks();
         frame.contents.setChanged(true);
     }
 
@@ -157,6 +156,14 @@ class AmMenu extends JMenuBar
         return i != null && i.isEnabled();
     }
 
+    /** Undo and Redo as the stacks allow */
+    void forStacks()
+    {
+        Editor editor = frame.contents.editor;
+        setEnabled(AmLocale.Edit(), AmLocale.Undo(), !editor.stack.stack_is_empty());
+        setEnabled(AmLocale.Edit(), AmLocale.Redo(), !editor.redoStack.stack_is_empty());
+    }
+
     /** a frame with a document: its items on, Undo and Redo as the stacks allow */
     void forNewContents()
     {
@@ -164,9 +171,7 @@ class AmMenu extends JMenuBar
             getMenu(i).setEnabled(true);
             for (Component c : getMenu(i).getMenuComponents()) c.setEnabled(true);
         }
-        Editor editor = frame.contents.editor;
-        setEnabled(AmLocale.Edit(), AmLocale.Undo(), !editor.stack.stack_is_empty());
-        setEnabled(AmLocale.Edit(), AmLocale.Redo(), !editor.redoStack.stack_is_empty());
+        forStacks();
         setEnabled(AmLocale.Edit(), AmLocale.Cut(), false);
         setEnabled(AmLocale.Edit(), AmLocale.Copy(), false);
         revalidate();	// a menu bar set into a shown frame (Am.setLocaleMenus) is laid out only so

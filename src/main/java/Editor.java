@@ -49,7 +49,7 @@ class Editor
                 scheme.view.width,
                 scheme.view.height);
         while (schemeArea.contains(caret.row.x, caret.row.y + caret.height))
-            caret.moveUp();
+            if (!caret.moveUp()) break;	// the top
 
         scheme.remove();
     }
@@ -67,7 +67,7 @@ class Editor
 
         Rectangle schemeArea = sketchyText.frame.viewArea.selection.area();
         while (schemeArea.contains(caret.row.x, caret.row.y + caret.height))
-            caret.moveUp();
+            if (!caret.moveUp()) break;	// the top
 
         for (int i = start; i <= end; i++){
             branch.removeMember(start);
@@ -89,7 +89,7 @@ class Editor
 
         Rectangle headArea = sketchyText.frame.viewArea.selection.area();
         while (headArea.contains(caret.row.x, caret.row.y + caret.height - 2))
-            caret.moveUp();
+            if (!caret.moveUp()) break;	// the top
 
         for (int i = start; i <= end; i++){
             scheme.removePrimitiveHead(start);
@@ -271,7 +271,7 @@ class Editor
                 primitive.text.width,
                 primitive.text.height);
         while (primitiveArea.contains(caret.row.x, caret.row.y))
-            caret.moveUp();
+            if (!caret.moveUp()) break;	// the top
 
         if (primitive instanceof PrimitiveHead)
             scheme.head.removeElement(primitive);
@@ -464,6 +464,7 @@ class Editor
     public void insertCharAtCaretLeft(String path)
     /**< inserts a picture to elemnt at the caret position */
     {
+        stack.push(new UndoInsertElements(1, caret));
         Am.pictureBoard.processIMGs(caret.row, caret.noInRow, path);
         redoStack.setEmpty();
         caret.moveRight();

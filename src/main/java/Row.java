@@ -98,14 +98,14 @@ class Row
     /** the one colour of the row's characters, or null when they have several */
     Color isMonochrome()
     {
-        Color color = ((Symbol) elements.elementAt(0)).color;
+        Color color = null;
         for (int i = 1; i < elements.size(); i++) {
             if (getElement(i) instanceof Symbol) {
-                if (i > 1 && !sy.color.equals(color)) return null;
+                if (color != null && !sy.color.equals(color)) return null;
                 color = sy.color;
             }
         }
-        return color;
+        return color != null ? color : ((Symbol) elements.elementAt(0)).color;
     }
 
     void setColor(Color color)

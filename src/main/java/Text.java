@@ -116,13 +116,11 @@ class Text
         height = 0;
         for (int i = 0; i < rows.size(); i++) {
             Row row = row(i);
-            row.planSize();
             row.x = x;
             row.y = y + height;
             height += row.height;
             width = Math.max(width, row.width);
         }
-        comment.planSize();
         comment.x = x + width + (comment.elements.size() > 1 ? 12 : 4);
         comment.y = y;
         width = comment.x + comment.width - x;
