@@ -61,9 +61,7 @@ class ActionController
     /** an editor with empty undo stacks and the caret at the start of the document */
     static void newEditor(SketchyText st)
     {
-        st.editor = new Editor(st);
-        st.editor.stack = new UndoStack(st.editor);
-        st.editor.redoStack = new RedoStack(st.editor);
+        st.setMain(st.main);
         uusKarett = st.editor.caret;
         if (st.frame != null) st.frame.menuBar.forNewContents();
     }

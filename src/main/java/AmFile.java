@@ -66,11 +66,7 @@ class AmFile
                 if (css[i].startsWith(".c")) styles.addElement(symbol(css[i].substring(css[i].indexOf('{') + 1)));
             sketch = (Sketch) readScheme(first);
         } else sketch = textSketch(new String(bytes, StandardCharsets.UTF_8));
-        contents.main = sketch;
-        contents.affected = sketch;
-        contents.editor.caret = new Caret(sketch);
-        contents.editor.caret.moveToParentHome();
-        sketch.view.plan(10, 10, true);
+        contents.setMain(sketch);
         return true;
     }
 

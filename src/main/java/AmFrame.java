@@ -39,11 +39,7 @@ class AmFrame extends JFrame
 
     void newContents(Sketch sketch)
     {
-        new SketchyText(this);
-        contents.main = sketch;
-        contents.affected = sketch;
-        contents.editor.caret = new Caret(sketch);
-        contents.editor.caret.moveToParentHome();
+        new SketchyText(this).setMain(sketch);
         menuBar.forNewContents();
         refresh();
     }

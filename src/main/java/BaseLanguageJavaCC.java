@@ -4,16 +4,10 @@ class BaseLanguageJavaCC
     /** a sketch with the message, a member a line */
     static Sketch errorMsgSketch(SketchyText st, String message)
     {
-        BaseLanguage lang = BaseLanguage.newBaseLanguage((byte) 9);
-        Branch branch = new Branch((byte) 0, lang);
-        String[] lines = message.split("\n");
-        for (int i = 0; i < lines.length; i++) {
-            Text text = new Text();
-            text.insert(new Row(lines[i], Default.correctedColor), 0);
-            text.remove(1);
-            branch.add(new PrimitiveMember((byte) 0, text));
-        }
-        branch.removeMember(0);
-        return new Sketch((byte) 0, branch, lang);
+        Sketch sketch = AmFile.textSketch(message);
+        BaseLanguage.setAll(sketch, (byte) 9);
+        for (int i = 0; i < sketch.branch(0).body.size(); i++)
+            ((PrimitiveMember) sketch.branch(0).member(i)).text.setColor(Default.correctedColor);
+        return sketch;
     }
 }

@@ -13,12 +13,18 @@ class SketchyText
     {
         this.frame = frame;
         BaseLanguage baseLanguage = BaseLanguage.newBaseLanguage((byte) 9);
-        main = new Sketch((byte) 0, new Branch((byte) 0, baseLanguage), baseLanguage);
-        affected = main;
+        setMain(new Sketch((byte) 0, new Branch((byte) 0, baseLanguage), baseLanguage));
+        if (frame != null) frame.contents = this;
+    }
+
+    /** the sketch, with an editor whose undo stacks are empty and whose caret is at its start */
+    void setMain(Sketch sketch)
+    {
+        main = sketch;
+        affected = sketch;
         editor = new Editor(this);
         editor.stack = new UndoStack(editor);
         editor.redoStack = new RedoStack(editor);
-        if (frame != null) frame.contents = this;
     }
 
     void setChanged(boolean changed)
