@@ -107,14 +107,14 @@ public class AlgJavaTest
     public void sketchifiedTextTextualizesToTheSameProgram() throws Exception
     {
         AmFrame f = show(AmFile.textSketch("int n = 3;\nfor (int i = 0; i < n; i++) {\n"
-                + "  System.out.println(\"i\" + i);\n}\n"));
+                + "  System.out.println(\"i\" + twice(i));\n}\nint twice(int x) {\n  return 2 * x;\n}\n"));
         AmFrame sketched = run("sketchify", f, "");
         Sketch loop = (Sketch) sketched.contents.main.branch(0).member(1);
         assertEquals(1, loop.type);
         run("textualize", sketched, "");
         File java = new File(dir, "Main.java");
         run("write text", sketched, java.getPath());
-        assertEquals("i0\ni1\ni2\n", compileAndRun(java));
+        assertEquals("i0\ni2\ni4\n", compileAndRun(java));
     }
 
     @Test
