@@ -5,6 +5,5 @@ class UndoCutFromRow extends Undo
     {
         super(caret);
         keep(row);
-        keep(caret.text);
     }
 }

@@ -5,6 +5,5 @@ class UndoDeleteElementAtCaretRight extends Undo
     {
         super(caret);
         keep(caret.row);
-        keep(caret.text);
     }
 }

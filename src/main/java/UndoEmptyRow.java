@@ -5,6 +5,5 @@ class UndoEmptyRow extends Undo
     {
         super(caret);
         keep(row);
-        keep(caret.text);
     }
 }

@@ -5,6 +5,5 @@ class UndoInsertElements extends Undo
     {
         super(caret);
         keep(caret.row);
-        keep(caret.text);
     }
 }

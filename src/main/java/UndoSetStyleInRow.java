@@ -5,6 +5,5 @@ class UndoSetStyleInRow extends Undo
     {
         super(null);
         keep(row);
-        keep(selection.start.text);
     }
 }

@@ -5,6 +5,5 @@ class UndoToggleColorInRow extends Undo
     {
         super(null);
         keep(row);
-        keep(selection.start.text);
     }
 }
