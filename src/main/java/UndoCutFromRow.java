@@ -5,5 +5,6 @@ class UndoCutFromRow extends Undo
     {
         super(caret);
         keep(row);
+        keep(caret.text);
     }
 }

@@ -6,5 +6,6 @@ class UndoDeleteElementAtCaretLeft extends Undo
         super(caret);
         this.caret.noInRow++;	// Editor moved left before: back right of the element
         keep(caret.row);
+        keep(caret.text);
     }
 }

@@ -5,5 +5,6 @@ class UndoDeleteElementAtCaretRight extends Undo
     {
         super(caret);
         keep(caret.row);
+        keep(caret.text);
     }
 }

@@ -5,5 +5,6 @@ class UndoEmptyRow extends Undo
     {
         super(caret);
         keep(row);
+        keep(caret.text);
     }
 }

@@ -5,5 +5,6 @@ class UndoInsertCharAtCaretRight extends Undo
     {
         super(caret);
         keep(caret.row);
+        keep(caret.text);
     }
 }

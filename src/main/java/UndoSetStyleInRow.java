@@ -5,5 +5,6 @@ class UndoSetStyleInRow extends Undo
     {
         super(null);
         keep(row);
+        keep(selection.start.text);
     }
 }

@@ -5,5 +5,6 @@ class UndoToggleColorInRow extends Undo
     {
         super(null);
         keep(row);
+        keep(selection.start.text);
     }
 }

@@ -138,6 +138,14 @@ public class UndoTest
     }
 
     @Test
+    public void typingInARowThatASplitMadeAndAJoinEndedUndoesAndRedoes() throws Exception
+    {
+        edit("a", "b", VK_LEFT, EditTest.CTRL | VK_ENTER, "x", VK_HOME, VK_BACK_SPACE);
+        walk(AmLocale.Undo(), 5, 0);
+        walk(AmLocale.Redo(), 0, 5);
+    }
+
+    @Test
     public void undoOnlyWithSomethingToUndoAndANewEditEndsRedo() throws Exception
     {
         assertFalse(enabled(AmLocale.Undo()));
