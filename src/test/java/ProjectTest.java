@@ -104,19 +104,21 @@ public class ProjectTest
             Text t = ((PrimitiveMember) f.contents.main.branch(0).member(0)).text;
             assertEquals("", t.toPlainString());
             assertTrue(f.menuBar.getMenu(2).isEnabled());	// AlgJava, as for any document
-            t.rows.setElementAt(new Row("System.out.println(1);", Color.black), 0);
+            t.rows.setElementAt(new Row("System.out.println(args[1]);", Color.black), 0);
             f.contents.setChanged(true);
             assertTrue(ProjectBoard.isAnyFrameForSave(d));
             ProjectBoard.executeAutomatScript(f, null, ProjectBoard.SAVE_SCRIPT);
             assertFalse(f.contents.file.changed);
+            assertTrue("runPackageMain.bat ran Main with its arguments",	// the Process line's output frame
+                    EditTest.d(((AmFrame) Am.frames.lastElement()).contents.main).contains("[arg1]"));
             assertSame(t, ((PrimitiveMember) f.contents.main.branch(0).member(0)).text);
             assertTrue(AmFile.close(d));	// its project file frame closes with it
             assertFalse(Am.frames.contains(f));
         });
         String html = new String(Files.readAllBytes(new File(dir, "src/p/Main.algjava").toPath()), "UTF-8");
-        assertTrue(html.startsWith("<?xml") && html.contains("System.out.println(1);"));
+        assertTrue(html.startsWith("<?xml") && html.contains("System.out.println(args[1]);"));
         String java = new String(Files.readAllBytes(new File(dir, "src/p/Main.java").toPath()), "UTF-8");
-        assertTrue(java.contains("class Main") && java.contains("System.out.println(1);"));
+        assertTrue(java.contains("class Main") && java.contains("System.out.println(args[1]);"));
         assertTrue("the Process line ran javac", new File(dir, "classes/Main.class").isFile());
     }
 
