@@ -205,8 +205,9 @@ class ActionController
             pb.redirectErrorStream(true);
             Process p = pb.start();
             p.getOutputStream().close();
-            BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            for (String s; (s = r.readLine()) != null; ) out.append(s).append('\n');
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                for (String s; (s = r.readLine()) != null; ) out.append(s).append('\n');
+            }
             p.waitFor();
         } catch (Exception e) {
             out.append(e).append('\n');

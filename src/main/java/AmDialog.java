@@ -27,6 +27,7 @@ class AmDialog extends JDialog
             button(buttons, AmLocale.Cancel(), 3);
         } else button(buttons, AmLocale.OK(), 1);
         getContentPane().add(buttons, BorderLayout.SOUTH);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         pack();
         setLocationRelativeTo(owner);
         setVisible(true);

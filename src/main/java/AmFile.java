@@ -52,6 +52,8 @@ class AmFile
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocumentBuilder db = f.newDocumentBuilder();
             db.setErrorHandler(new DefaultHandler());	// a file that is not XML just throws, silently
             d = db.parse(new ByteArrayInputStream(bytes));

@@ -518,7 +518,7 @@ System.out.println ("TEXTUALIZE");
         textualize (br, (Primitive) obj);
       } else {
         Sketch sk1 = (Sketch) obj;
-        if (!sk.isHeadless() || sk.type!=0) {
+        if (!sk1.isHeadless() || sk1.type!=0) {
           textualize (sk1);
         }
       }
@@ -547,11 +547,10 @@ System.out.println ("TEXTUALIZE");
           textualize  ((Sketch) obj);
         }
       }
-
-      leadingSpaces = leadingSpaces.substring (0,
-			leadingSpaces.length() - nestingStep.length());
-      if (!isMono) writeLine ("}");
     }
+    leadingSpaces = leadingSpaces.substring (0,
+			leadingSpaces.length() - nestingStep.length());
+    if (!isMono) writeLine ("}");
   }
 
   private void textualize (final Branch branch, final boolean isMono, final int start1)  {
@@ -576,11 +575,10 @@ System.out.println ("TEXTUALIZE");
           textualize  ((Sketch) obj);
         }
       }
-
-      leadingSpaces = leadingSpaces.substring (0,
-			leadingSpaces.length() - nestingStep.length());
-      if (!isMono) writeLine ("}");
     }
+    leadingSpaces = leadingSpaces.substring (0,
+			leadingSpaces.length() - nestingStep.length());
+    if (!isMono) writeLine ("}");
   }
 
   private void textualize (Branch br, Primitive pr)  {
@@ -861,7 +859,7 @@ sourceChanged = true;
     if (r == -1) {
       return "':' "+ AmLocale.missing ();
     }
-    s1 = s.substring (r+1);
+    s1 = s.substring (r+1).trim();
     
     if(isJavaIdentifier(s1) == false){
       r = s1.indexOf("[");
@@ -976,7 +974,7 @@ private void klassiväljad (Sketch sk, Branch result) {
   for (int i=0; i<n; i++) {
     Object obj = branch.member (i);
     if (obj instanceof Sketch) {
-      impordidirektiivid ((Sketch) obj, result);
+      klassiväljad ((Sketch) obj, result);
     } else {
       Primitive pr = (Primitive) obj;
       if (pr.type != 0) continue;

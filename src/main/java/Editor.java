@@ -611,7 +611,7 @@ class Editor
                 }
                 else
                     stack.push(new UndoTogglePrimitive(caret, null, i));
-                caret.primitive = new Arrow((byte) 2, caret.scheme.level() - 1);
+                caret.primitive = new Arrow(t, caret.scheme.level() - 1);
                 caret.primitive.text = text;
                 caret.scheme.body.removeElementAt(i);
                 caret.scheme.body.insertElementAt(caret.primitive, i);

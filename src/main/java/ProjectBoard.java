@@ -98,6 +98,7 @@ class ProjectBoard {
           float sF=AmView.sizeFactor;
           AmView.sizeFactor=contents.sizeFactor;
           prim.text.draw(graphics);
+          graphics.dispose();
           AmView.sizeFactor=sF;
         }
   }
@@ -495,6 +496,7 @@ class ProjectBoard {
         if (member.equals("")) { continue; }
         if (!member.startsWith(attributeElement))  { continue; }
         String attrElement=member.substring(attributeElement.length()).trim();
+        if ((attrElement.length()>0)&&Character.isJavaIdentifierPart(member.charAt(attributeElement.length()))) { continue; } // a longer name
         if (attrElement.indexOf(KOLUMN)!=0) {
           String  projectName=getProjectName(projectSketch);
           writeLog("ERROR (ProjectBoard.getAttrElementInherited): Definition of attribute '"+attributeElement+"' in project '"+projectName+"' is not correct!");
@@ -677,6 +679,7 @@ class ProjectBoard {
        if (((contents.contents==null) || (contents.contents.main==null))&&
              (status==SAVE_SCRIPT)) {
          writeLog("ERROR (ProjectBoard.executeAutomatScript): Action can't be performed. SketchyText is null in frame!");
+         return;
        }
        AmProjectFileFrame projectFrame=null;
        if (status==SAVE_SCRIPT) {
@@ -827,7 +830,7 @@ class ProjectBoard {
                     (!projectFileFrame.contents.file.name.trim().equals(""))) {
                    // mark the opened file in the project description
                    if (projectFileFrame.contents.file.name.trim().indexOf(fileName)>=0) {
-                     if ((projectFileFrame.viewArea.getGraphics()!=null) )
+                     if ((projectFileFrame.viewArea.isDisplayable()) )
                      {
                         ProjectBoard.colorProjectFileName(projectDescriptionFrame,projectSketch,fileName,Color.lightGray);
                      }
@@ -947,6 +950,7 @@ class ProjectBoard {
             file.createNewFile();
           } catch (IOException ex) {
               writeLog("ERROR(ProjectBoard.executeScriptsFromPrimitive): Unable to create file '"+a+"'");
+              return false;
           }
         }
       }
@@ -996,8 +1000,8 @@ class ProjectBoard {
   }
 //-----------------------------------------------------------------------------
   static void putFileNameToFrame(AmFrame contents,String fileName,String title) {
-      if ((contents.contents==null)||
-         ((contents.contents!=null) &&(contents.contents.file==null)) ||
+      if (contents.contents==null) { }	// no text to name
+      else if (((contents.contents!=null) &&(contents.contents.file==null)) ||
          ((contents.contents!=null) && (contents.contents.file!=null)&&
          ((contents.contents.file.name == null) || (contents.contents.file.name.trim().equals("")))))  {
          contents.contents.file=new AmFile(contents.contents);
@@ -1162,7 +1166,7 @@ class ProjectBoard {
   static String changeFileExtention(String inputName, String ext) {
          String fileName=inputName;
          if ((ext!=null)&&(!ext.equals("")))
-           fileName=inputName.substring(0,inputName.lastIndexOf(PUNKT)+1)+ext;
+           fileName=(inputName.lastIndexOf(PUNKT)>inputName.lastIndexOf(er) ? inputName.substring(0,inputName.lastIndexOf(PUNKT)) : inputName)+PUNKT+ext;
          return fileName;
   }
 //-----------------------------------------------------------------------------

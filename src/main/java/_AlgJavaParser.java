@@ -188,7 +188,23 @@ class _AlgJavaParser
             if (p >= s.length()) throw new ParseException(open.length() > 0 ? "unbalanced '" + open.charAt(open.length() - 1) + "'" : "';' expected", l0);
             char c = ch(0);
             int d = open.length();
-            if (c == '"' || c == '\'') {
+            if (at("\"\"\"")) {	// a text block: its lines keep their indentation
+                put();
+                put();
+                put();
+                while (!at("\"\"\"")) {
+                    if (p >= s.length()) throw err("unterminated text block");
+                    if (ch(0) == '\\') put();
+                    if (ch(0) != '\n') put();
+                    else {
+                        rows.add(row.toString());
+                        row = new StringBuffer();
+                        next();
+                    }
+                }
+                put();
+                put();
+            } else if (c == '"' || c == '\'') {
                 put();
                 while (ch(0) != c) {
                     if (ch(0) == '\n' || p >= s.length()) throw err(c == '"' ? "unterminated string" : "unterminated character");

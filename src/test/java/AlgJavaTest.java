@@ -86,6 +86,10 @@ public class AlgJavaTest
         Sketch main = sketch(0, null, branch(null,
                 "int s = 0",
                 sketch(1, "i = 1..10", branch(null, "s += i;")),
+                sketch(1, "while (s < 0)", branch(null)),	// an empty body
+                sketch(0, null, branch(null, "import java.util.Arrays;", "static int[] a = {3, 1, 2};")),
+                "Arrays.sort(a);",
+                new PrimitiveMember((byte) 4, text("a inspectArray: a")),
                 inspect,
                 sketch(0, "if (s > 50)", branch(null, "System.out.println(\"big \" + twice(s));"),
                         branch("else", "System.out.println(\"small\");")),
@@ -98,7 +102,7 @@ public class AlgJavaTest
         assertSame(main, f.contents.main);
         run("write text", f, java.getPath());
         String out = compileAndRun(java);
-        assertTrue(out, out.contains("main>s: s = 55"));
+        assertTrue(out, out.contains("main>s: s = 55") && out.contains("main>a:a[]: 1  2  3"));
         assertTrue(out, out.contains("big 110"));
         assertEquals("int s = 0;", ((PrimitiveMember) main.branch(0).member(0)).text.toPlainString());
     }
@@ -121,7 +125,8 @@ public class AlgJavaTest
     public void parseShowsClassesAndMethodsAsModuleSketches() throws Exception
     {
         AmFrame f = show(AmFile.textSketch("public class Main {\n  static void f(int x) {\n"
-                + "    while (x > 0) x--;\n    if (x == 0) { x = 1; } else { x = 2; }\n  }\n}\n"));
+                + "    while (x > 0) x--;\n    if (x == 0) { x = 1; } else { x = 2; }\n"
+                + "    String t = \"\"\"\n      a\n        b\"\"\";\n  }\n}\n"));
         Sketch cls = (Sketch) run("parse", f, "").contents.main.branch(0).member(0);
         assertEquals(Sketch.MODUL, cls.type);
         assertEquals("public class Main", cls.primitiveHead(0).text.toPlainString().trim());
@@ -129,6 +134,8 @@ public class AlgJavaTest
         assertEquals(Sketch.MODUL, method.type);
         assertEquals(1, ((Sketch) method.branch(0).member(0)).type);
         assertEquals(2, ((Sketch) method.branch(0).member(1)).body.size());
+        Text block = ((PrimitiveMember) method.branch(0).member(2)).text;	// a text block keeps its lines
+        assertEquals("      a|        b\"\"\";", block.row(1) + "|" + block.row(2));
     }
 
     @Test

@@ -163,5 +163,8 @@ public class ProjectTest
         assertEquals("/base/src/sub/", ProjectBoard.pathInheritedValue(inner, "PathToSources"));
         assertEquals("/base/src/sub/p/", ProjectBoard.pathInheritedValue(inner, "PackageSources"));
         assertEquals("/base/src/", ProjectBoard.pathInheritedValue(outer, "PathToSources"));
+        paths(outer).body.insertElementAt(paths(outer).body.remove(3), 0);	// PackageSources before Package
+        set(paths(outer), "Package", "a.b");
+        assertEquals("a.b", ProjectBoard.pathInheritedValue(outer, "Package"));
     }
 }
