@@ -13,7 +13,7 @@ class AmLocale {
         return lang == 0 ? et : lang == 2 ? ru : en;
     }
 
-    // messages of the first commit
+    // messages
     static String Alert() { return t("Tähelepanu", "Alert", "Внимание"); }
     static String Corrected() { return t("Parandatud", "Corrected", "Исправлено"); }
     static String Ignored() { return t("Ignoreeritud", "Ignored", "Проигнорировано"); }
