@@ -186,7 +186,7 @@ class AmCanvas extends JPanel implements KeyListener
                 if ((kuhu = where(caret, key)) == null) return false;
                 byte bl = kuhu.baseLanguage.type;
                 byte type = (byte) (key == BaseLanguage_AlgJava.F1 ? 0 : key == BaseLanguage_AlgJava.F2 ? 1 : Sketch.MODUL);
-                Sketch sketch = new Sketch(type, new Branch((byte) 0, BaseLanguage.newBaseLanguage(bl)),
+                Sketch sketch = new Sketch(type, new Branch(Branch.SIMPLE, BaseLanguage.newBaseLanguage(bl)),
                         BaseLanguage.newBaseLanguage(bl));
                 if (key == BaseLanguage_AlgJava.F3) sketch.add(new PrimitiveHead((byte) 0, headText(sketch)));
                 View.setAll(sketch, kuhu.view.type);
@@ -194,7 +194,7 @@ class AmCanvas extends JPanel implements KeyListener
                 break;
             case KeyEvent.VK_F4:
                 if ((kuhu = where(caret, shift ? BaseLanguage_AlgJava.F4_SHIFT : BaseLanguage_AlgJava.F4)) == null) return false;
-                Branch branch = new Branch((byte) 0, BaseLanguage.newBaseLanguage(kuhu.baseLanguage.type));
+                Branch branch = new Branch(Branch.SIMPLE, BaseLanguage.newBaseLanguage(kuhu.baseLanguage.type));
                 View.set(branch, kuhu.view.type);
                 editor.insertScheme(kuhu.parent, kuhu.parent.body.indexOf(kuhu) + (shift ? 0 : 1), branch);
                 break;

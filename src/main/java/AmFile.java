@@ -76,7 +76,7 @@ class AmFile
     static Sketch textSketch(String s)
     {
         BaseLanguage language = BaseLanguage.newBaseLanguage((byte) 3);
-        Branch branch = new Branch((byte) 0, language);
+        Branch branch = new Branch(Branch.SIMPLE, language);
         branch.body.removeAllElements();
         String[] lines = s.split("\n", -1);
         for (int i = 0; i < (s.endsWith("\n") ? lines.length - 1 : lines.length); i++) {
@@ -93,7 +93,7 @@ class AmFile
         BaseLanguage language = BaseLanguage.newBaseLanguage((byte) number(e, "data-lang"));
         Scheme scheme;
         if (e.getAttribute("class").equals("sketch")) {
-            scheme = new Sketch((byte) number(e, "data-type"), new Branch((byte) 0, language), language);
+            scheme = new Sketch((byte) number(e, "data-type"), new Branch(Branch.SIMPLE, language), language);
             ((Sketch) scheme).icon = e.getAttribute("data-icon").equals("1");
         } else scheme = new Branch((byte) number(e, "data-type"), language);
         scheme.body.removeAllElements();

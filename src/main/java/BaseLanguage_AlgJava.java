@@ -149,7 +149,7 @@ errorDetected = false;
     sk.removeMember (1);
     if (src.main.type != 0) return false;
 
-    sk.type = 2;
+    sk.type = Sketch.MODUL;
     Branch br = sk.branch(0);
     s = "class Main";
     Row cmt = new Row (s, Default.sketchHeadColor);
@@ -169,9 +169,9 @@ errorDetected = false;
     PrimitiveHead tmpPh=null;
     tmpPh = new PrimitiveHead ((byte) 0, txt);
 
-    Branch br2 = new Branch ((byte) 0, this);
+    Branch br2 = new Branch (Branch.SIMPLE, this);
 
-    Sketch mainSketch = new Sketch ((byte) 2, br2, this);
+    Sketch mainSketch = new Sketch (Sketch.MODUL, br2, this);
     mainSketch.add(tmpPh);
 
 
@@ -201,7 +201,7 @@ errorDetected = false;
 
         Sketch s1 = (Sketch) obj;
 
-        if (!s1.containsModule() && s1.type!=2) {
+        if (!s1.containsModule() && s1.type!=Sketch.MODUL) {
           br.removeMember (i);
           i--;
 
@@ -226,7 +226,7 @@ errorDetected = false;
       Object obj = br.member (i);
       if (!(obj instanceof Sketch)) continue;
       Sketch sk1 = (Sketch) obj;
-      if (sk1.type == 2 && !sk1.isHeadless()) {            // juba meetod ?
+      if (sk1.type == Sketch.MODUL && !sk1.isHeadless()) {            // juba meetod ?
         s = sk1.primitiveHead(0).text.toPlainString ();
         Row cmt = new Row ("static "+s, Default.sketchHeadColor);
         Text txt = new Text ();
@@ -281,7 +281,7 @@ System.out.println ("TEXTUALIZE");
     Sketch main = src.main;
     isFullProgram = (main.parent == null);
 
-    if (isFullProgram && main.type==2) {
+    if (isFullProgram && main.type==Sketch.MODUL) {
       klassiNimi = null;
       peaklass = false;
     } else {
@@ -450,12 +450,12 @@ System.out.println ("TEXTUALIZE");
     if (comm.startsWith ("//")) return;
 
 
-    if (BaseLanguage_AlgJava.isJavaIdentifier (comm) && !sk.isHeadless() && sk.type!=2) {
+    if (BaseLanguage_AlgJava.isJavaIdentifier (comm) && !sk.isHeadless() && sk.type!=Sketch.MODUL) {
 			// kommentaariin on pandud identifikaator
       writeLine (comm+":");
     }
 
-    boolean isMainMethodHead = sk.type == 2 && sk.head.size() == 1;
+    boolean isMainMethodHead = sk.type == Sketch.MODUL && sk.head.size() == 1;
     if (peameetodis && isMainMethodHead) {
       peameetodis = false;
       if (isFullProgram && peaklass) {
@@ -467,7 +467,7 @@ System.out.println ("TEXTUALIZE");
       }
     }
 
-    if (!sk.isHeadless() && sk.type == 2) {
+    if (!sk.isHeadless() && sk.type == Sketch.MODUL) {
       Object obj = sk.branch (0).member (0);
       if (obj instanceof Sketch) {
         Sketch doc = (Sketch) obj;
@@ -759,7 +759,7 @@ sourceChanged = true;
       }
 
       s = lõpusemikoolonidMaha (s);
-      if (sk1.type == 2 && peaklass)
+      if (sk1.type == Sketch.MODUL && peaklass)
         s = "static "+s;
 		if (sk1.type == 1)
 			if (s.trim().length() == 0) s = "for(;;)";
@@ -923,7 +923,7 @@ return null;
     String met = null;
     Scheme sk;
     sk = br.parent;
-    while (sk.parent != null && (sk.type != 2 || sk.isHeadless())) sk = sk.parent.parent;
+    while (sk.parent != null && (sk.type != Sketch.MODUL || sk.isHeadless())) sk = sk.parent.parent;
     if (sk.parent == null) met = "main";	// eeldatakse, et on "public static void main ...
     else {
       met = sk.primitiveHead(0).text.toPlainString().trim();
@@ -1074,7 +1074,7 @@ void prepareTex (Sketch sk) {
 		  ) {
 	    target = br.parent;
 	    while (true) {
-	      if ( target.type == 2 && target.isHeadless()==false
+	      if ( target.type == Sketch.MODUL && target.isHeadless()==false
 				|| target.parent==null) break;
 	      target = target.parent.parent;
 	    }
@@ -1265,7 +1265,7 @@ static void kuhuJaMitmendaks (Caret cursor, int key) {
           // aga soovitakse sisestada uus liige
         if (cursor.scheme instanceof Sketch) {
           Sketch sk = (Sketch) cursor.scheme;
-          if (sk.parent == null || sk.type == 2) {
+          if (sk.parent == null || sk.type == Sketch.MODUL) {
             kuhu = (Scheme) sk.member(0);
             mitmendaks = 0;
           } else if (!sk.isHeadless() || !sk.containsModule()) {
@@ -1290,7 +1290,7 @@ static void kuhuJaMitmendaks (Caret cursor, int key) {
       Sketch cls = null, mdl = null;
       Scheme sk = cursor.scheme;
       while (sk.parent != null) {
-        if (sk instanceof Sketch && sk.type==2) {
+        if (sk instanceof Sketch && sk.type==Sketch.MODUL) {
           cls = (Sketch) sk;
           break;
         }
@@ -1319,7 +1319,7 @@ static void kuhuJaMitmendaks (Caret cursor, int key) {
 						 // leidub Java klass?
             if (cursor1.scheme instanceof Sketch) {
               Sketch sk2 = (Sketch) cursor1.scheme;
-              if (sk2.type==2 || sk2.containsModule()) {
+              if (sk2.type==Sketch.MODUL || sk2.containsModule()) {
                 skw = sk2;
                 break;
               }

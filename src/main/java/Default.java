@@ -41,6 +41,6 @@ class Default
     {
         AmFont.No(font, g);
         BaseLanguage baseLanguage = BaseLanguage.newBaseLanguage((byte) 9);
-        return new Sketch((byte) 0, new Branch((byte) 0, baseLanguage), baseLanguage);
+        return new Sketch((byte) 0, new Branch(Branch.SIMPLE, baseLanguage), baseLanguage);
     }
 }

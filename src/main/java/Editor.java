@@ -800,7 +800,7 @@ class Editor
         redoStack.setEmpty();
 
         Sketch wrappingSketch = new Sketch((byte) 0,
-                new Branch((byte) 0, null),
+                new Branch(Branch.SIMPLE, null),
                 null);
         Branch branch = wrappingSketch.branch(0);
         branch.add(sketch);

@@ -74,7 +74,7 @@ class ProjectBoard {
              Sketch project=getProjectSketch(mother);
              if (project==null) { return null; }
              Primitive projectFile=canvas.selection.start.primitive;
-             if (mother.isSubScheme(project.branch(1))) {
+             if (mother.isSubScheme(project.branch(FILE_BRANCH))) {
                return canvas.selection.start.primitive.text.toPlainString().trim();
              }
              return null;
@@ -195,8 +195,8 @@ class ProjectBoard {
 //-----------------------------------------------------------------------------
 //***FULL PACKAGE DEFINITION
   static Sketch defaultProject(boolean isForPackage) {
-            Branch mother=new Branch((byte)0,new BaseLanguage0());
-            Sketch project=new Sketch((byte)2,mother,new BaseLanguage0());
+            Branch mother=new Branch(Branch.SIMPLE,new BaseLanguage0());
+            Sketch project=new Sketch(Sketch.MODUL,mother,new BaseLanguage0());
             if (Am.isWindows) { mother.comment=new Row("-Windows",Default.commentColor); }
             else {           mother.comment=new Row("-Linux",Default.commentColor); }
             Text head=new Text();
@@ -210,11 +210,11 @@ class ProjectBoard {
             PrimitiveHead p=new PrimitiveHead((byte)0,head);
             project.add(p);
             //--------------------
-            Branch branch1=new Branch((byte)0,new BaseLanguage0());
+            Branch branch1=new Branch(Branch.SIMPLE,new BaseLanguage0());
             Sketch s1=new Sketch((byte)0,branch1,new BaseLanguage0());
             s1.icon=(isForPackage ? false : true);
             Text head1=new Text();
-            head1.insert(new Row("Paths",Default.sketchHeadColor),0);
+            head1.insert(new Row(PATHS,Default.sketchHeadColor),0);
             head1.joinRow(1);
             PrimitiveHead p1=new PrimitiveHead((byte)0,head1);
             s1.add(p1);
@@ -268,7 +268,7 @@ class ProjectBoard {
           }
           project.branch(0).add(s1);
             //--------
-            Branch branch2=new Branch((byte)0,new BaseLanguage0());
+            Branch branch2=new Branch(Branch.SIMPLE,new BaseLanguage0());
             Sketch s2=new Sketch((byte)0,branch2,new BaseLanguage0());
             s2.icon=true;
             Text head2=new Text();
@@ -286,7 +286,7 @@ class ProjectBoard {
             branch2.removeMember(0);
           }
           //-----
-            Branch branch3=new Branch((byte)0,new BaseLanguage0());
+            Branch branch3=new Branch(Branch.SIMPLE,new BaseLanguage0());
             Sketch s3=new Sketch((byte)0,branch3,new BaseLanguage0());
             s3.icon=true;
             Text head3=new Text();
@@ -345,7 +345,7 @@ class ProjectBoard {
             branch3.removeMember(0);
         }
             //---------
-            Branch branch4=new Branch((byte)0,new BaseLanguage0());
+            Branch branch4=new Branch(Branch.SIMPLE,new BaseLanguage0());
             branch4.comment=new Row("Project files - classes/interfaces:",Default.commentColor);
             project.add(branch4);
             //+++
@@ -368,7 +368,7 @@ class ProjectBoard {
             branch4.removeMember(0);
           }
           //-------------
-          Branch branch5=new Branch((byte)0,new BaseLanguage0());
+          Branch branch5=new Branch(Branch.SIMPLE,new BaseLanguage0());
           Sketch s5=new Sketch((byte)0,branch5,new BaseLanguage0());
           branch5.insert(project,0);
           branch5.removeMember(1);
@@ -485,7 +485,7 @@ class ProjectBoard {
     boolean inheritedValueFound=false;
     Sketch groupSketch=getAttributeSketch(projectSketch,attributeGroup);
     if (groupSketch==null) { return null; }
-    Branch groupBody=groupSketch.branch(0);
+    Branch groupBody=groupSketch.branch(ATRIBUTE_BRANCH);
     int size=groupBody.body.size();
     for (int i=0; i<size && !inheritedValueFound;i++) {
         Object object=groupBody.member(i);
@@ -773,9 +773,9 @@ class ProjectBoard {
           projectFileFrame=Am.addProjectFileFrame(projectDescriptionFrame);
           projectFileFrame.menuBar.setEnabled(AmLocale.File(),AmLocale.Open(),true);
           projectFileFrame.menuBar.setEnabled(AmLocale.File(),AmLocale.Save(),true);
-          projectFileFrame.setLocation(new Point(350,50));
-          projectDescriptionFrame.setLocation(new Point(50,50));
-          projectDescriptionFrame.setSize(300,600);
+          projectFileFrame.setLocation(Default.projectFileFrameLocation);
+          projectDescriptionFrame.setLocation(Default.projectDescriptionFrameLocation);
+          projectDescriptionFrame.setSize(Default.projectDescriptionFrameDimension);
         }
         else {
           if (!contents.menuBar.menuItemIsEnabled(AmLocale.File(),AmLocale.Save())) {
@@ -1263,7 +1263,7 @@ class ProjectBoard {
                 }//**********************************************
                 if (k0<0) return newRow;
                 String toCut=newRow.substring(k0+parameterSubstr.length()).trim();
-                if (parName.equals("path"))  {
+                if (parName.equals(PATH))  {
                   String pathValue= (String) parameterList.elementAt(i+1);
                          if ((toCut.indexOf(EXT)==0)&&(toCut.substring(EXT.length()).trim().indexOf(EQUAL_SIGN)==0))  {
                             // "path=... ext=..." is replaced as a whole
@@ -1284,11 +1284,11 @@ class ProjectBoard {
                          }
                          else   { parValue=getOutputFileName(Working, inputFile, pathValue, ""); }
                 }//path
-                else  if (parName.equals("ext")) {
+                else  if (parName.equals(EXT)) {
                   String param2=(String) parameterList.elementAt(i+1);
-                  if ((toCut.indexOf("path")==0)&&(toCut.substring("path".length()).trim().indexOf(EQUAL_SIGN)==0)) {//<param/subparam> path= ...
-                      String parameter2=parameterSubstr+getStringToReplace(newRow,"path");
-                      parameterSubstr=newRow.substring(k0,newRow.indexOf(toCut)+getStringToReplace(newRow,"path").length());
+                  if ((toCut.indexOf(PATH)==0)&&(toCut.substring(PATH.length()).trim().indexOf(EQUAL_SIGN)==0)) {//<param/subparam> path= ...
+                      String parameter2=parameterSubstr+getStringToReplace(newRow,PATH);
+                      parameterSubstr=newRow.substring(k0,newRow.indexOf(toCut)+getStringToReplace(newRow,PATH).length());
                       if (parameterList.size()<i+3)   {
                           writeLog("ERROR (ProjectBoard.parseProcessParameters): Parametes  for PROCESS attribute was wrongly found.");
                           return "";

@@ -49,7 +49,7 @@ class Sketch extends Scheme
 
     Sketch makeCopy()
     {
-        Sketch sketch = (Sketch) copyInto(new Sketch(type, new Branch((byte) 0, baseLanguage), baseLanguage));
+        Sketch sketch = (Sketch) copyInto(new Sketch(type, new Branch(Branch.SIMPLE, baseLanguage), baseLanguage));
         sketch.icon = icon;
         return sketch;
     }

@@ -13,7 +13,7 @@ class SketchyText
     {
         this.frame = frame;
         BaseLanguage baseLanguage = BaseLanguage.newBaseLanguage((byte) 9);
-        setMain(new Sketch((byte) 0, new Branch((byte) 0, baseLanguage), baseLanguage));
+        setMain(new Sketch((byte) 0, new Branch(Branch.SIMPLE, baseLanguage), baseLanguage));
         if (frame != null) frame.contents = this;
     }
 

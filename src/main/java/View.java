@@ -101,7 +101,7 @@ class View extends AmView
                 g.drawLine(x + 3, y, x + 9, y);
                 g.drawLine(x + 3, h, x + 9, h);
                 if (scheme.type == 1) g.drawLine(x, y + 3, x, h - 3);		// loop
-                if (scheme.type == 2) g.fillRect(x + 1, y, 3, height);		// class or method
+                if (scheme.type == Sketch.MODUL) g.fillRect(x + 1, y, 3, height);		// class or method
                 if (((Sketch) scheme).icon) g.drawString("...", x + INDENT, h);
             } else if (scheme.parent.body.indexOf(scheme) > 0)
                 g.drawLine(x, y - 1, x + scheme.parent.view.width - INDENT / 2, y - 1);

@@ -83,7 +83,7 @@ class _AlgJavaParser
 
     Branch branch()
     {
-        return new Branch((byte) 0, lang);
+        return new Branch(Branch.SIMPLE, lang);
     }
 
     /** drops the branch's initial empty member when it got others */
