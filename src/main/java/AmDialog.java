@@ -1,6 +1,5 @@
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Frame;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -15,7 +14,7 @@ class AmDialog extends JDialog
 
     AmDialog(AmFrame owner, String title, int kind, String text)
     {
-        super((Frame) owner, title, kind == 2);
+        super(owner, title, kind == 2);
         JTextArea area = new JTextArea(text.replace('\0', ' '));
         area.setEditable(false);
         area.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -688,9 +688,7 @@ sourceChanged = true;
 	}
 	}
 
-	String scr = "System.out.print(\"" + txtForPrint + ");";
-
-	writeLine (leadingSpaces + scr);
+	writeLine (leadingSpaces + "System.out.print(\"" + txtForPrint + ");");
 	if (!raamOn) {
 	   writeLine (leadingSpaces + "readln();");
         }else{
@@ -766,7 +764,7 @@ sourceChanged = true;
 			else if (s.indexOf ("..") > 0) s = tehaFor (s);
 
     } else {
-      s = lõpusemikoolonidMaha (((Branch) sk).primitiveHead(0).text.toPlainString().trim());
+      s = lõpusemikoolonidMaha (sk.primitiveHead(0).text.toPlainString().trim());
     }
     return s;
   }
@@ -1054,7 +1052,7 @@ void prepareTex (Sketch sk) {
           String oStr = pr.text.toPlainString();
 	  prepareTexText (pr.text);
           Scheme target = null;
-	  oStr = oStr.toString().trim();
+	  oStr = oStr.trim();
 	  if (oStr.startsWith ("break ") || oStr.startsWith ("break;")) {
 	    target = br.parent;
 	    while (true) {
@@ -1103,7 +1101,7 @@ void prepareTex (Sketch sk) {
 	    }
 	  }
 	  if (target != null) {
-            int level = ((Sketch)target).level ();
+            int level = target.level ();
 	    if (tagasipöördumine) level ++;
 	    Arrow a;
 	    if (tagasipöördumine) a = new Arrow ((byte) 3, level);

@@ -157,7 +157,7 @@ class Editor
 
         for (int i = 1; i < clipboard.size(); i++)
         {
-            PrimitiveHead head = ((PrimitiveHead)(PrimitiveHead) clipboard.elementAt(i)).makeCopy();
+            PrimitiveHead head = ((PrimitiveHead) clipboard.elementAt(i)).makeCopy();
             if ((scheme instanceof Sketch) &&
                     head.text.isMonochrome(Default.branchHeadColor))
                 head.text.setColor(Default.sketchHeadColor);
@@ -193,9 +193,9 @@ class Editor
             Object symbol = clipboard.elementAt(i);
             if (symbol instanceof Symbol)
             {
-                Symbol sym = new Symbol(((Symbol)(Symbol) symbol).c,
-                        ((Symbol)(Symbol) symbol).font,
-                        ((Symbol)(Symbol) symbol).color);
+                Symbol sym = new Symbol(((Symbol) symbol).c,
+                        ((Symbol) symbol).font,
+                        ((Symbol) symbol).color);
                 if (color != null) sym.color = color;
                 caret.row.elements.insertElementAt(sym, pos);
             }
@@ -233,11 +233,11 @@ class Editor
 
         if(color == null) // text is polycolor
             for (int i = 1; i < clipboard.size(); i++)
-                caret.text.insert(((Row)(Row) clipboard.elementAt(i)).makeCopy(), rowNo++);
+                caret.text.insert(((Row) clipboard.elementAt(i)).makeCopy(), rowNo++);
         else
             for (int i = 1; i < clipboard.size(); i++)
             {
-                Row row = ((Row)(Row) clipboard.elementAt(i)).makeCopy();
+                Row row = ((Row) clipboard.elementAt(i)).makeCopy();
                 row.setColor(color);
                 caret.text.insert(row, rowNo++);
             }
@@ -367,7 +367,7 @@ class Editor
                         TEADE_SKEEMI_LISAMISEL);
                 sketchyText.frame.requestFocusInWindow();
             }
-            ((Sketch) newScheme).incrementArrows(branch.level() + 1);
+            newScheme.incrementArrows(branch.level() + 1);
             branch.insert((Sketch) newScheme, position);
             if (isWarning)
                 newScheme.correctLeavingArrows();
@@ -381,7 +381,7 @@ class Editor
                         TEADE_SKEEMI_LISAMISEL);
                 sketchyText.frame.requestFocusInWindow();
             }
-            ((Branch) newScheme).incrementArrows(branch.level() + 1);
+            newScheme.incrementArrows(branch.level() + 1);
             branch.insert((Branch) newScheme, position);
             if (isWarning)
                 newScheme.correctLeavingArrows();
@@ -428,8 +428,7 @@ class Editor
     public void insertCharAtCaretRight(char c)
     /**< inserts a character, one shifting to the right, at the caret, position */
     {
-        int caretColumn = caret.noInRow;
-        int i = caretColumn - 1; // creating symbol like the next to the caret one
+        int i = caret.noInRow - 1; // creating symbol like the next to the caret one
         while(true){
             caret.row.getElement(i);
             if(caret.row.sy != null){
@@ -782,7 +781,7 @@ class Editor
 
         sketch.baseLanguage = BaseLanguage.newBaseLanguage(sketch.parent.baseLanguage.type);
         BaseLanguage baseLanguage = BaseLanguage.newBaseLanguage(sketch.parent.baseLanguage.type);
-        Branch branch = (Branch)(Branch) sketch.member(0);
+        Branch branch = (Branch) sketch.member(0);
         branch.baseLanguage = baseLanguage;
         View.set(sketch,sketch.parent.view.type);
         View.set(branch, sketch.parent.view.type);

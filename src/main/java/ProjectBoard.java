@@ -88,7 +88,7 @@ class ProjectBoard {
           writeLog("ERROR (ProjectBoard.colorProjectFileName): file name '"+fileName+"' does not found in project.");
           return;
         }
-        Primitive prim=(Primitive)cursor.primitive;
+        Primitive prim=cursor.primitive;
         prim.text.setColor(color);
         if (!cursor.scheme.isInIconifiedScheme()) {
           AmCanvas canvas=contents.viewArea;
@@ -207,8 +207,7 @@ class ProjectBoard {
                  head.comment=new Row("Package project name",Default.commentColor);
             }
             head.joinRow(1);
-            PrimitiveHead p=new PrimitiveHead((byte)0,head);
-            project.add(p);
+            project.add(new PrimitiveHead((byte)0,head));
             //--------------------
             Branch branch1=new Branch(Branch.SIMPLE,new BaseLanguage0());
             Sketch s1=new Sketch((byte)0,branch1,new BaseLanguage0());
@@ -216,8 +215,7 @@ class ProjectBoard {
             Text head1=new Text();
             head1.insert(new Row(PATHS,Default.sketchHeadColor),0);
             head1.joinRow(1);
-            PrimitiveHead p1=new PrimitiveHead((byte)0,head1);
-            s1.add(p1);
+            s1.add(new PrimitiveHead((byte)0,head1));
             //--------------------
             if (isForPackage) {
             //package name
@@ -226,8 +224,7 @@ class ProjectBoard {
               t.insert(new Row("Package: ee.ut."+userName+"._",Default.foregroundColor),0);
               t.joinRow(1);
               t.comment=new Row("package name",Default.commentColor);
-              PrimitiveMember pring=new PrimitiveMember((byte)0,t);
-              branch1.add(pring);
+              branch1.add(new PrimitiveMember((byte)0,t));
             //path to compiled classes
               t=new Text();
               t.insert(new Row("PathToPackage: ."+er+"oop"+er+"classes"+er,Default.foregroundColor),0);
@@ -254,15 +251,13 @@ class ProjectBoard {
               }
               t.joinRow(1);
               t.comment=new Row("general class search path of (;-separated) directories and zip/jar files ",Default.commentColor);
-              PrimitiveMember pr5=new PrimitiveMember((byte)0,t);
-              branch1.add(pr5);
+              branch1.add(new PrimitiveMember((byte)0,t));
               //link to Java API
               t=new Text();
               t.insert(new Row("JavaAPI: http://download.oracle.com/javase/6/docs/api/",Default.foregroundColor),0);
               t.joinRow(1);
               t.comment=new Row("link to Java API (for javadoc) ",Default.commentColor);
-              PrimitiveMember pr4=new PrimitiveMember((byte)0,t);
-              branch1.add(pr4);
+              branch1.add(new PrimitiveMember((byte)0,t));
               //***
               branch1.removeMember(0);
           }
@@ -274,8 +269,7 @@ class ProjectBoard {
             Text head2=new Text();
             head2.insert(new Row(OPEN,Default.sketchHeadColor),0);
             head2.joinRow(1);
-            PrimitiveHead p2=new PrimitiveHead((byte)0,head2);
-            s2.add(p2);
+            s2.add(new PrimitiveHead((byte)0,head2));
             project.branch(0).add(s2);
             //+++
           if (isForPackage) {
@@ -292,8 +286,7 @@ class ProjectBoard {
             Text head3=new Text();
             head3.insert(new Row(SAVE,Default.sketchHeadColor),0);
             head3.joinRow(1);
-            PrimitiveHead p3=new PrimitiveHead((byte)0,head3);
-            s3.add(p3);
+            s3.add(new PrimitiveHead((byte)0,head3));
             project.branch(0).add(s3);
             //++++
           project.branch(0).removeMember(0);
@@ -339,8 +332,7 @@ class ProjectBoard {
                   tocp+" "+sourcesP+"*.java ",Default.foregroundColor),0);
                t.insert(new Row("Process:  export LANG=et_EE.iso8859-15 ",Default.foregroundColor),0);
             }
-            PrimitiveMember pr6=new PrimitiveMember((byte)0,t);
-            branch3.add(pr6);
+            branch3.add(new PrimitiveMember((byte)0,t));
             //+++
             branch3.removeMember(0);
         }
@@ -355,15 +347,13 @@ class ProjectBoard {
             t2.insert(new Row(mainProgram,Default.foregroundColor),0);
             t2.joinRow(1);
             t2.comment=new Row("test this package",Default.commentColor);
-            PrimitiveMember pr7=new PrimitiveMember((byte)0,t2);
-            branch4.add(pr7);
+            branch4.add(new PrimitiveMember((byte)0,t2));
             Text t3=new Text();
             String sampleClass="_.algjava";
             t3.insert(new Row(sampleClass,Default.foregroundColor),0);
             t3.joinRow(1);
             t3.comment=new Row("a class (or interface) in this package",Default.commentColor);
-            PrimitiveMember pr8=new PrimitiveMember((byte)0,t3);
-            branch4.add(pr8);
+            branch4.add(new PrimitiveMember((byte)0,t3));
             //***
             branch4.removeMember(0);
           }
@@ -488,9 +478,8 @@ class ProjectBoard {
     Branch groupBody=groupSketch.branch(ATRIBUTE_BRANCH);
     int size=groupBody.body.size();
     for (int i=0; i<size && !inheritedValueFound;i++) {
-        Object object=groupBody.member(i);
    //***
-        PrimitiveMember m=(PrimitiveMember)object;
+        PrimitiveMember m=(PrimitiveMember)groupBody.member(i);
         String member=m.text.toPlainString().trim();
         Sketch parentSketch=projectSketch;
         if (member.equals("")) { continue; }
@@ -508,7 +497,7 @@ class ProjectBoard {
         String att=member.substring(0,kolumn).trim();
         if (!atrElementName.equals(attributeElement)) { continue; }
         inheritedValueFound=true;
-        inheritedValue=member.substring(kolumn+Integer.MAX_VALUE-Integer.MAX_VALUE+1).trim();
+        inheritedValue=member.substring(kolumn+1).trim();
         if (!inheritedValue.startsWith(INHERITANCE)) { break; }
         inheritedValue=inheritedValue.substring(inheritedValue.indexOf(INHERITANCE)+INHERITANCE.length()).trim();
         if ((parentSketch.level()<=1)&&(inheritedValue.startsWith(er)))  {
@@ -740,7 +729,7 @@ class ProjectBoard {
         }
         canvas=projectDescriptionFrame.viewArea;
         if ((canvas.selection.kind()!=7)&&(canvas.selection.kind()!=8)) {
-          AmDialog gr=new  AmDialog(((AmFrame)contents),"?",0,AmLocale.No_file_name_selected_in_project()+"!");
+          AmDialog gr=new  AmDialog(contents,"?",0,AmLocale.No_file_name_selected_in_project()+"!");
           return;
         }
         if (isProjectFileNameGrayed(projectDescriptionFrame)) {
@@ -857,8 +846,7 @@ class ProjectBoard {
       Sketch pathSketch=getAttributeSketch(projectSketch,PATHS);
       try {
          for (int i=0; i< size;i++) {
-             Object obj=Attributes.member(i);
-             rrib=((PrimitiveMember)obj).text.toPlainString().trim();
+             rrib=((PrimitiveMember)Attributes.member(i)).text.toPlainString().trim();
              if (rrib.equals(""))   continue;
              k=rrib.indexOf(KOLUMN);
              if (k<0)   {
@@ -1037,8 +1025,7 @@ class ProjectBoard {
       {
           java.io.File file=new java.io.File(path);
           if (file.isDirectory()) {
-              String full_path=putPathAndFileName(path,outputFileName);
-              outputFileName=full_path;
+              outputFileName=putPathAndFileName(path,outputFileName);
           }
           else if (file.isFile()) {
             outputFileName=file.getPath();
@@ -1049,8 +1036,7 @@ class ProjectBoard {
                   outputFileName=file.getPath();
               }
               else {
-                  full_path=putPathAndFileName(path,outputFileName);
-                  outputFileName=full_path;
+                  outputFileName=putPathAndFileName(path,outputFileName);
               }
           }
       }
