@@ -232,7 +232,7 @@ class AmCanvas extends JPanel implements KeyListener
                 break;
             case KeyEvent.VK_X:
             case KeyEvent.VK_C:
-                if (selection.kind() != 0) Item33Listener.selection2clipboard(frame, code == KeyEvent.VK_X);
+                if (selection.kind() != 0) CutListener.selection2clipboard(frame, code == KeyEvent.VK_X);
                 return true;
             default:	// Ctrl+V
                 edit("paste");

@@ -395,7 +395,7 @@ class AmFile
         SketchyText s = frame.contents;
         if (s != null && s.file != null && s.file.changed) {
             int r = new AmDialog(frame, AmLocale.Save_file() + "?", 2, s.file.name == null ? "" : s.file.name).getTulemus();
-            if (r == 1) frame.menuBar.i02L.actionPerformed(null);
+            if (r == 1) frame.menuBar.saveListener.actionPerformed(null);
             if (r == 3 || r == 1 && s.file.changed) return false;
         }
         int r = ProjectBoard.isAnyFrameForSave(frame)	// a description with changed project files: save them?
@@ -405,7 +405,7 @@ class AmFile
             AmFrame f = (AmFrame) Am.frames.elementAt(i);
             if (!(f instanceof AmProjectFileFrame) || ((AmProjectFileFrame) f).projectDescriptionFrame != frame) continue;
             boolean changed = f.contents != null && f.contents.file != null && f.contents.file.changed;
-            if (r == 1 && changed) f.menuBar.i02L.actionPerformed(null);
+            if (r == 1 && changed) f.menuBar.saveListener.actionPerformed(null);
             if (r == 1 && changed && f.contents.file.changed) return false;
             Am.remove(f);
         }

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 class AmMenu extends JMenuBar
 {
     AmFrame frame;
-    ActionListener i02L;	// Save
+    ActionListener saveListener;
 
     AmMenu(AmFrame frame)
     {
@@ -19,7 +19,7 @@ class AmMenu extends JMenuBar
         JMenu m = menu(AmLocale.File());
         command(m, AmLocale.New(), "new");
         command(m, AmLocale.Open(), "open");
-        i02L = command(m, AmLocale.Save(), "save");
+        saveListener = command(m, AmLocale.Save(), "save");
         command(m, AmLocale.Save_as(), "save as");
         command(m, AmLocale.Write_text(), "write text");
         m.addSeparator();
@@ -33,8 +33,8 @@ class AmMenu extends JMenuBar
         item(m, AmLocale.Undo(), e -> undo(false));
         item(m, AmLocale.Redo(), e -> undo(true));
         m.addSeparator();
-        item(m, AmLocale.Cut(), new Item33Listener(frame));
-        item(m, AmLocale.Copy(), new Item32Listener(frame));
+        item(m, AmLocale.Cut(), new CutListener(frame));
+        item(m, AmLocale.Copy(), new CopyListener(frame));
         edit(m, AmLocale.Paste(), "paste");
         edit(m, AmLocale.Delete(), "delete");
         m.addSeparator();

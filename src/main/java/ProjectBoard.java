@@ -776,7 +776,7 @@ class ProjectBoard {
                     // ask whether the changed file must be saved first
                     AmDialog gr=new AmDialog(contents,AmLocale.Open(),2,AmLocale.Save_file()+"?"+"\n"+contents.contents.file.name);
                     yes=gr.getTulemus();
-                    if (yes==1) { contents.menuBar.i02L.actionPerformed(null); }
+                    if (yes==1) { contents.menuBar.saveListener.actionPerformed(null); }
                     else if (yes==3) {
                         if (moveToProjectFileName(projectSketch,fileName)==null) return;
                         return;

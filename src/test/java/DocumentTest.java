@@ -57,7 +57,7 @@ public class DocumentTest
             frame.contents.setChanged(true);
             assertTrue(frame.getTitle().endsWith("*"));
             frame.contents.file.name = file.getPath();
-            frame.menuBar.i02L.actionPerformed(null);
+            frame.menuBar.saveListener.actionPerformed(null);
             assertFalse(frame.getTitle().endsWith("*"));
             ActionController.setAttributes(file.getPath());
             ActionController.execute("open", frame);
@@ -90,7 +90,7 @@ public class DocumentTest
             ActionController.execute("write text", opened);
             ActionController.setAttributes("");
             opened.contents.file.name = saved.getPath();
-            opened.menuBar.i02L.actionPerformed(null);	// Save keeps a text a text
+            opened.menuBar.saveListener.actionPerformed(null);	// Save keeps a text a text
         });
         assertArrayEquals(Files.readAllBytes(java.toPath()), Files.readAllBytes(out.toPath()));
         assertArrayEquals(Files.readAllBytes(java.toPath()), Files.readAllBytes(saved.toPath()));

@@ -4,11 +4,11 @@ import java.awt.event.ActionListener;
 /**
  Cut: the selection goes to the clipboard and out of the sketch.
  */
-class Item33Listener implements ActionListener
+class CutListener implements ActionListener
 {
     AmFrame frame;
 
-    Item33Listener(AmFrame frame)
+    CutListener(AmFrame frame)
     {
         this.frame = frame;
     }

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
  ActionListener that passes the selection to the clipboard.
  */
 
-class Item32Listener implements ActionListener
+class CopyListener implements ActionListener
 {
     AmFrame frame;
 
-    Item32Listener(AmFrame frame)
+    CopyListener(AmFrame frame)
     {
         this.frame = frame;
     }
@@ -17,7 +17,7 @@ class Item32Listener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent asyndmus)
     {
-        Item33Listener.selection2clipboard(frame, false);
+        CutListener.selection2clipboard(frame, false);
     }
 
 }
