@@ -417,7 +417,7 @@ class AmCanvas extends JPanel implements KeyListener
                 chooser.setDialogTitle(AmLocale.Choose_file());
                 chooser.setFileFilter(new FileNameExtensionFilter("png, gif, jpg", "png", "gif", "jpg", "jpeg"));
                 if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) return;
-                editor.insertCharAtCaretLeft(chooser.getSelectedFile().getPath());
+                editor.insertPictureAtCaretLeft(chooser.getSelectedFile().getPath());
                 break;
             case "open sketch":
                 toggle(k == 4 && s.start.scheme instanceof Sketch ? s.start.scheme :

@@ -15,17 +15,17 @@ static boolean errorDetected;	// _AlgJavaParser.parse ühekordset väljundeid ei
   }
 
   @Override
-  public boolean parse (SketchyText trg, SketchyText src, AmFrame f) {
-    String fn = prepareSourceTextFile (trg);
+  public boolean parse (SketchyText src, SketchyText trg, AmFrame f) {
+    String fn = prepareSourceTextFile (src);
 
-    Sketch tree = parse (fn, trg);
-    src.main.insert (tree.branch(0), 0);
-    src.main.removeMember (1);
-    src.main.baseLanguage = BaseLanguage.newBaseLanguage ((byte) 2);
+    Sketch tree = parse (fn, src);
+    trg.main.insert (tree.branch(0), 0);
+    trg.main.removeMember (1);
+    trg.main.baseLanguage = BaseLanguage.newBaseLanguage ((byte) 2);
     return true;
   }
 
-  private Sketch parse (String fn, SketchyText trg) {
+  private Sketch parse (String fn, SketchyText src) {
 
     Sketch result = null;
 
@@ -36,26 +36,26 @@ static boolean errorDetected;	// _AlgJavaParser.parse ühekordset väljundeid ei
       errorDetected = true;
       String s = e.getMessage();
       System.out.println (s);
-      result = errorMsgSketch (trg, s);
+      result = errorMsgSketch (src, s);
     } catch (ParseException e) {
       errorDetected = true;
       String s = e.getMessage();
       System.out.println (s);
-      result = errorMsgSketch (trg, s);
+      result = errorMsgSketch (src, s);
     }
     return result;
   }
 
-  private String prepareSourceTextFile (SketchyText trg) {
+  private String prepareSourceTextFile (SketchyText src) {
     String	fn,
 		em = null;
 
     fn = Default.tempSketchifyIn;
     if (em != null) return null;
 
-    trg.file = new AmFile (trg);
-    trg.file.name = fn;
-    trg.file.writeTextFile (fn);
+    src.file = new AmFile (src);
+    src.file.name = fn;
+    src.file.writeTextFile (fn);
 
     return fn;
   }

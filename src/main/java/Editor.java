@@ -347,12 +347,12 @@ class Editor
 
     //=============================================================================================
     /**
-     Inserts the scheme newScheme to the position position in the branch branch.
-     @param branch Branch to be used
+     Inserts the scheme newScheme to the position position in the scheme parent (a branch for a sketch, a sketch for a branch).
+     @param parent Scheme to be used
      @param position Position (branch's member number)
      @param newScheme New members to be inserted
      */
-    public void insertScheme(Scheme branch, int position, Scheme newScheme)
+    public void insertScheme(Scheme parent, int position, Scheme newScheme)
     {
         boolean isWarning = false;
         stack.push(new UndoInsertScheme(newScheme, caret, position));
@@ -367,8 +367,8 @@ class Editor
                         TEADE_SKEEMI_LISAMISEL);
                 sketchyText.frame.requestFocusInWindow();
             }
-            newScheme.incrementArrows(branch.level() + 1);
-            branch.insert((Sketch) newScheme, position);
+            newScheme.incrementArrows(parent.level() + 1);
+            parent.insert((Sketch) newScheme, position);
             if (isWarning)
                 newScheme.correctLeavingArrows();
         }
@@ -381,8 +381,8 @@ class Editor
                         TEADE_SKEEMI_LISAMISEL);
                 sketchyText.frame.requestFocusInWindow();
             }
-            newScheme.incrementArrows(branch.level() + 1);
-            branch.insert((Branch) newScheme, position);
+            newScheme.incrementArrows(parent.level() + 1);
+            parent.insert((Branch) newScheme, position);
             if (isWarning)
                 newScheme.correctLeavingArrows();
         }
@@ -460,7 +460,7 @@ class Editor
     }
 
     //=============================================================================================
-    public void insertCharAtCaretLeft(String path)
+    public void insertPictureAtCaretLeft(String path)
     /**< inserts a picture to elemnt at the caret position */
     {
         stack.push(new UndoInsertElements(1, caret));

@@ -23,8 +23,8 @@ class ProjectBoard {
   static char PUNKT       = '.';
   static char EQUAL_SIGN  = '=';
   static char PLUS_SIGN   = '+';
-  static char LESS_THAN   = '{';
-  static char MORE_THAN   = '}';
+  static char OPEN_BRACE   = '{';
+  static char CLOSE_BRACE   = '}';
   static char SPACE       = ' ';
   static final int SAVE_SCRIPT      = 1;
   static final int OPEN_SCRIPT      = 0;
@@ -531,12 +531,12 @@ class ProjectBoard {
   static String replaceSubAttrs(String attributeName,String attributeValue,Sketch project,String attrGroupName) {
          if ((attributeValue==null)||(attributeValue.length()==0)) { return null; }
          String inheritedValue=attributeValue;
-         int kol1_index=inheritedValue.indexOf(LESS_THAN,0);
+         int kol1_index=inheritedValue.indexOf(OPEN_BRACE,0);
          String projectName=getProjectName(project);
          Vector corrList=new Vector(); // changed sub attributes
          if ((projectName==null)||(projectName.trim().equals(""))) { projectName="None"; }
          while (kol1_index>=0) {
-            int kol2_index=inheritedValue.indexOf(MORE_THAN,kol1_index+1);
+            int kol2_index=inheritedValue.indexOf(CLOSE_BRACE,kol1_index+1);
             if (kol2_index>=0) {
               String attr_name=inheritedValue.substring(kol1_index+1,kol2_index).trim();
               String paramSourceName="";
@@ -549,14 +549,14 @@ class ProjectBoard {
               String substitute=getAttrElementInherited(project,attrGroupName,attr_name);
               if ((substitute!=null)&&(substitute.length()>0)) {
                 inheritedValue=inheritedValue.substring(0,kol1_index)+substitute+inheritedValue.substring(kol2_index+1);
-                kol1_index=inheritedValue.indexOf(LESS_THAN,kol1_index+1);
+                kol1_index=inheritedValue.indexOf(OPEN_BRACE,kol1_index+1);
                 if (corrList.indexOf(attr_name)==-1) {
                   corrList.addElement(attr_name);
                   corrList.addElement(substitute);
                 }
               }
               else {
-                kol1_index=inheritedValue.indexOf(LESS_THAN,kol2_index);
+                kol1_index=inheritedValue.indexOf(OPEN_BRACE,kol2_index);
               }
             }
             else {
@@ -751,7 +751,7 @@ class ProjectBoard {
           return;
         }
 
-        int yes;
+        int answer;
         AmProjectFileFrame projectFileFrame=null;
         Branch b=Open.branch(ATRIBUTE_BRANCH);
         if (b.body.size()==0) {
@@ -775,9 +775,9 @@ class ProjectBoard {
               if (contents.contents.file.changed)  {
                     // ask whether the changed file must be saved first
                     AmDialog gr=new AmDialog(contents,AmLocale.Open(),2,AmLocale.Save_file()+"?"+"\n"+contents.contents.file.name);
-                    yes=gr.getTulemus();
-                    if (yes==1) { contents.menuBar.saveListener.actionPerformed(null); }
-                    else if (yes==3) {
+                    answer=gr.getTulemus();
+                    if (answer==1) { contents.menuBar.saveListener.actionPerformed(null); }
+                    else if (answer==3) {
                         if (moveToProjectFileName(projectSketch,fileName)==null) return;
                         return;
                     }
@@ -892,7 +892,7 @@ class ProjectBoard {
            return false;
       }
       SketchyText tstate=null;
-      String a=null;
+      String outputFile=null;
       String fileName=null;
       String title=null;
       String ext="";
@@ -902,20 +902,19 @@ class ProjectBoard {
         ext=getPathAttrValue(EXT,parameterList);
         path=getPathAttrValue(PATH,parameterList);
       }
-      a=getOutputFileName(contents,projScrName,path,ext);
-      String outputFile=a;
-      if ((a==null)||(a.trim().equals("")))  { return false; }
+      outputFile=getOutputFileName(contents,projScrName,path,ext);
+      if ((outputFile==null)||(outputFile.trim().equals("")))  { return false; }
       if (status==SAVE_SCRIPT) {
-        File file= new File(a);
+        File file= new File(outputFile);
         if (file.exists()) {
            if (file.isFile()&&!file.canWrite())    {
               AmDialog fr=new  AmDialog(contents,AmLocale.Warning(),0,
-                                  " File "+ a+" is read only!!!");
+                                  " File "+ outputFile+" is read only!!!");
               return false;
           }
         }
         else {
-          String directory=getDirectory(a);
+          String directory=getDirectory(outputFile);
           if ((directory==null) || (directory.trim().equals("")))  {
              writeLog("ERROR (ProjectBoard. executeScriptsFromPrimitive): Wrong file directory. Controll Path group attributes !!!");
             AmDialog fr=new  AmDialog(contents,AmLocale.Warning(),0,
@@ -937,7 +936,7 @@ class ProjectBoard {
           try {
             file.createNewFile();
           } catch (IOException ex) {
-              writeLog("ERROR(ProjectBoard.executeScriptsFromPrimitive): Unable to create file '"+a+"'");
+              writeLog("ERROR(ProjectBoard.executeScriptsFromPrimitive): Unable to create file '"+outputFile+"'");
               return false;
           }
         }
@@ -953,9 +952,9 @@ class ProjectBoard {
             fileName=contents.contents.file.name;
             title=contents.getTitle();
       }
-      else if (((a!=null)&&(!a.trim().equals(""))))
+      else if (((outputFile!=null)&&(!outputFile.trim().equals(""))))
       {
-          fileName=a;
+          fileName=outputFile;
           title="Amadeus"+" - "+fileName;
       }
       int  length=scriptNames.size();
@@ -1179,8 +1178,8 @@ class ProjectBoard {
       String p;
       if (path == null)   {p=name; }
       else  {
-              int lastCharPosition=name.lastIndexOf(er);
-              if (lastCharPosition>=0) name=name.substring(lastCharPosition+1);
+              int lastSeparator=name.lastIndexOf(er);
+              if (lastSeparator>=0) name=name.substring(lastSeparator+1);
               if(!path.endsWith(er)) path=path+er;
               p=path+name;
       }
@@ -1231,7 +1230,7 @@ class ProjectBoard {
               return "";
           }
           String attrValue= (String) parameterList.elementAt(i+1);
-          if  ((attrValue.indexOf(LESS_THAN)>-1)||(attrValue.indexOf(MORE_THAN)>-1))    {
+          if  ((attrValue.indexOf(OPEN_BRACE)>-1)||(attrValue.indexOf(CLOSE_BRACE)>-1))    {
               writeLog("WARNING (ProjectBoard.parseProcessParameters): Not all parameters for PROCESS atribute was found. ");
               return "";
           }
@@ -1264,14 +1263,14 @@ class ProjectBoard {
                                writeLog("ERROR (ProjectBoard.parseProcessParameters): Parametes  for PROCESS attribute was wrongly found.");
                                return "";
                             }
-                            String param4=(String) parameterList.elementAt(i+3);
-                            parValue=getOutputFileName(Working, inputFile, pathValue, param4);
+                            String extValue=(String) parameterList.elementAt(i+3);
+                            parValue=getOutputFileName(Working, inputFile, pathValue, extValue);
                             i+=2;
                          }
                          else   { parValue=getOutputFileName(Working, inputFile, pathValue, ""); }
                 }//path
                 else  if (parName.equals(EXT)) {
-                  String param2=(String) parameterList.elementAt(i+1);
+                  String extValue=(String) parameterList.elementAt(i+1);
                   if ((toCut.indexOf(PATH)==0)&&(toCut.substring(PATH.length()).trim().indexOf(EQUAL_SIGN)==0)) {//<param/subparam> path= ...
                       String parameter2=parameterSubstr+getStringToReplace(newRow,PATH);
                       parameterSubstr=newRow.substring(k0,newRow.indexOf(toCut)+getStringToReplace(newRow,PATH).length());
@@ -1283,11 +1282,11 @@ class ProjectBoard {
                               writeLog("ERROR (ProjectBoard.parseProcessParameters): Parametes for PROCESS attribute was wrongly found.");
                         return "";
                       }
-                      parValue=getOutputFileName(Working, inputFile, (String)parameterList.elementAt(i+3), param2);
+                      parValue=getOutputFileName(Working, inputFile, (String)parameterList.elementAt(i+3), extValue);
                       i+=2;
                   }// ext
                   else {
-                        parValue=getOutputFileName(Working, inputFile, "", param2);
+                        parValue=getOutputFileName(Working, inputFile, "", extValue);
                   }
                 }
                 i++; // skip the value of the pair
@@ -1334,13 +1333,13 @@ class ProjectBoard {
      return param1;
   }
 //-----------------------------------------------------------------------------
-  static String replaceString(String replace_string,String where_string,String replacening)
+  static String replaceString(String text,String target,String replacement)
   {
-         int k1=replace_string.indexOf(where_string);
-         int k2=k1+where_string.length();
-         String f1=replace_string.substring(0,k1);
-         String f2=replace_string.substring(k2);
-         return f1+replacening+f2;
+         int k1=text.indexOf(target);
+         int k2=k1+target.length();
+         String f1=text.substring(0,k1);
+         String f2=text.substring(k2);
+         return f1+replacement+f2;
   }
   //end ProjectBoard
 }
