@@ -23,8 +23,8 @@ class ProjectBoard {
   static char PUNKT       = '.';
   static char EQUAL_SIGN  = '=';
   static char PLUS_SIGN   = '+';
-  static char OPEN_BRACE   = '{';
-  static char CLOSE_BRACE   = '}';
+  static char OPEN_BRACE  = '{';
+  static char CLOSE_BRACE = '}';
   static char SPACE       = ' ';
   static final int SAVE_SCRIPT      = 1;
   static final int OPEN_SCRIPT      = 0;
